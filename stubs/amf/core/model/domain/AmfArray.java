@@ -1,0 +1,25 @@
+// Stand-in for the AMF array value: the values of a multiple-valued property, as a Scala sequence.
+package amf.core.model.domain;
+
+import java.util.List;
+
+import scala.collection.JavaConverters;
+import scala.collection.Seq;
+
+public class AmfArray extends AmfElement {
+
+  private final List<AmfElement> values;
+
+  public AmfArray(List<AmfElement> values) {
+    this.values = values;
+  }
+
+  public Seq<AmfElement> values() {
+    return JavaConverters.asScalaBuffer(values);
+  }
+
+  @Override
+  public String toString() {
+    return values.toString();
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the AMF parsed value: wraps the element a property holds.
+package amf.core.parser;
+
+import amf.core.model.domain.AmfElement;
+
+public class Value {
+
+  private final AmfElement value;
+
+  public Value(AmfElement value) {
+    this.value = value;
+  }
+
+  public AmfElement value() {
+    return value;
+  }
+
+  @Override
+  public String toString() {
+    return value.toString();
+  }
+}
