@@ -13,9 +13,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.yaml.snakeyaml.Yaml;
@@ -95,6 +97,7 @@ public class Dialect {
       violations.add(violation(node, type, path, null, "expected a map"));
       return element;
     }
+    Set<String> written = new HashSet<>();
     for (NodeTuple tuple : ((MappingNode) node).getValue()) {
       Node keyNode = tuple.getKeyNode();
       String key = keyNode instanceof ScalarNode ? ((ScalarNode) keyNode).getValue() : String.valueOf(keyNode);
@@ -102,6 +105,7 @@ public class Dialect {
       if (property == null) {
         violations.add(violation(keyNode, type, path, key, "unknown key"));
       } else if (!Tag.NULL.equals(tuple.getValueNode().getTag())) {
+        written.add(key);
         Object value = value(property, tuple.getValueNode(), type, path, key, violations);
         if (value != null) {
           element.set(key, property.uri, value);
@@ -109,7 +113,7 @@ public class Dialect {
       }
     }
     mapping.forEach((key, property) -> {
-      if (property.mandatory && !element.has(key)) {
+      if (property.mandatory && !written.contains(key)) {
         violations.add(violation(node, type, path, key, "mandatory key is missing"));
       }
     });
@@ -148,7 +152,7 @@ public class Dialect {
 
   private static String scalarProblem(Property property, Node item) {
     if (!(item instanceof ScalarNode)) {
-      return "expected a " + property.range + " value";
+      return "expected a value of type " + property.range;
     }
     String text = ((ScalarNode) item).getValue();
     boolean fits;
@@ -160,7 +164,7 @@ public class Dialect {
       fits = true;
     }
     if (!fits) {
-      return "expected a " + property.range + " value, got '" + text + "'";
+      return "expected a value of type " + property.range + ", got '" + text + "'";
     }
     return property.values == null || property.values.contains(text) ? null
         : "value '" + text + "' is not one of " + property.values;

@@ -24,10 +24,6 @@ public class DialectDomainElement {
     keys.put(propertyUri, key);
   }
 
-  public boolean has(String key) {
-    return values.containsKey(key);
-  }
-
   /** The scalar value of the property as a one-value list, or an empty list when absent. */
   public List<Object> getScalarByPropertyUri(String propertyUri) {
     Object value = values.get(keys.get(propertyUri));
