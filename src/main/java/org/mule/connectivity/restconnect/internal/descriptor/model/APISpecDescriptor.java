@@ -1,0 +1,5 @@
+package org.mule.connectivity.restconnect.internal.descriptor.model;
+
+public abstract class APISpecDescriptor {
+
+}
