@@ -15,15 +15,18 @@ import org.mule.connectivity.restconnect.exception.ModelGenerationException;
 import org.mule.connectivity.restconnect.internal.descriptor.model.APIUrlDescriptor;
 import org.mule.connectivity.restconnect.internal.descriptor.model.BaseUriDescriptor;
 import org.mule.connectivity.restconnect.internal.descriptor.model.ConnectorDescriptor;
+import org.mule.connectivity.restconnect.internal.descriptor.model.EndPointDescriptor;
 import org.mule.connectivity.restconnect.internal.descriptor.model.MavenGavDescriptor;
 import org.mule.connectivity.restconnect.internal.descriptor.model.MultipleBaseUriDescriptor;
+import org.mule.connectivity.restconnect.internal.descriptor.model.SecuritySchemeDescriptor;
 
 /**
  * Parses the descriptor's root node (what the document encodes) into a {@link ConnectorDescriptor}.
  */
 public class DescriptorEncodesParser {
 
-  private static final String API_CONTRACT_URL = "http://a.ml/vocabularies.restc/apiContract#url";
+  private static final String API_CONTRACT = "http://a.ml/vocabularies.restc/apiContract#";
+  private static final String API_CONTRACT_URL = API_CONTRACT + "url";
 
   /**
    * Builds the sub-parsers per call: the operation parser builds an encodes parser of its own.
@@ -37,9 +40,9 @@ public class DescriptorEncodesParser {
                                    getScalar(encodes, CORE_DESCRIPTION),
                                    parseGav(first(encodes, REST_CONNECT + "connectorGav")),
                                    parseBaseUri(first(encodes, REST_CONNECT + "baseUri")),
-                                   new DescriptorEndPointParser().parseEndpoints(encodes, descriptorFilePath),
+                                   parseEndpoints(encodes, descriptorFilePath),
                                    new DescriptorPaginationParser().parsePaginations(encodes),
-                                   new DescriptorSecurityParser(testConnectionParser).parseSecuritySchemes(encodes),
+                                   parseSecuritySchemes(encodes, testConnectionParser),
                                    getScalar(encodes, REST_CONNECT + "connectorCategory"),
                                    getScalar(encodes, REST_CONNECT + "baseJavaPackage"),
                                    getScalar(encodes, REST_CONNECT + "extensionXml"),
@@ -56,6 +59,30 @@ public class DescriptorEncodesParser {
   public Boolean parseSkipOutputTypeValidation(DialectDomainElement element) {
     String skip = getScalar(element, REST_CONNECT + "skipOutputTypeValidation");
     return skip == null ? null : Boolean.valueOf(skip);
+  }
+
+  private static List<EndPointDescriptor> parseEndpoints(DialectDomainElement encodes, Path descriptorFilePath)
+      throws ModelGenerationException {
+    DescriptorOperationParser operationParser = new DescriptorOperationParser();
+    List<EndPointDescriptor> endpoints = new ArrayList<>();
+    for (DialectDomainElement x : encodes.getObjectPropertyUri(API_CONTRACT + "endpoint")) {
+      endpoints.add(new EndPointDescriptor(getScalar(x, API_CONTRACT + "path"), operationParser.parseOperations(x, descriptorFilePath),
+                                           DescriptorParserUtils.parseRestConnectIgnored(x),
+                                           DescriptorParserUtils.parseAlternativeBaseUri(x)));
+    }
+    return endpoints;
+  }
+
+  private static List<SecuritySchemeDescriptor> parseSecuritySchemes(DialectDomainElement encodes,
+                                                                     DescriptorTestConnectionParser testConnectionParser) {
+    List<SecuritySchemeDescriptor> securitySchemes = new ArrayList<>();
+    for (DialectDomainElement x : encodes.getObjectPropertyUri(REST_CONNECT + "security")) {
+      securitySchemes.add(new SecuritySchemeDescriptor(getScalar(x, CORE_NAME), DescriptorParserUtils.parseRestConnectIgnored(x),
+                                                       DescriptorRequestParser.parseParameters(x, REST_CONNECT + "header"),
+                                                       DescriptorRequestParser.parseParameters(x, REST_CONNECT + "queryParameter"),
+                                                       testConnectionParser.parseTestConnection(x)));
+    }
+    return securitySchemes;
   }
 
   private static DialectDomainElement first(DialectDomainElement parent, String propertyUri) {
