@@ -1,0 +1,12 @@
+package org.mule.connectivity.restconnect.internal.connectormodel.type;
+
+import javax.ws.rs.core.MediaType;
+
+import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.TypeSchema;
+
+public class ObjectTypeDefinition extends TypeDefinition {
+
+  public ObjectTypeDefinition(MediaType mediaType, String example, TypeSchema typeSchema) {
+    super(mediaType, example, null, typeSchema);
+  }
+}
