@@ -1,11 +1,12 @@
 // Stand-in for the spec reader's document: a parsed web API spec and the errors found reading it.
 package amf.client.model.document;
 
+import amf.ProfileName;
 import amf.client.model.domain.WebApi;
 
 import java.util.List;
 
-public class Document {
+public class Document extends BaseUnit {
 
   private final WebApi webApi;
   private final List<String> errors;
@@ -19,7 +20,8 @@ public class Document {
     return webApi;
   }
 
-  public List<String> errors() {
+  @Override
+  public List<String> violations(ProfileName profile) {
     return errors;
   }
 }

@@ -3,8 +3,8 @@ package org.mule.connectivity.restconnect.internal.webapi.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
 import org.mule.connectivity.restconnect.internal.connectormodel.HTTPMethod;
+import org.mule.connectivity.restconnect.internal.util.NamingUtil;
 
 public class OperationNamingUtils {
 
@@ -12,7 +12,7 @@ public class OperationNamingUtils {
 
   /**
    * Names an operation that has no name of its own from its method and path: a verb, the path's
-   * resource words, then "by" and its URI parameters, as "Get users orders by user id" for GET
+   * resource words, then "by" and its URI parameters, as "Get Users Orders By User Id" for GET
    * /users/{userId}/orders.
    */
   public static String buildFriendlyCanonicalOperationName(HTTPMethod httpMethod, String path) {
@@ -29,7 +29,7 @@ public class OperationNamingUtils {
     if (!params.isEmpty()) {
       name += " by " + String.join(" and ", params);
     }
-    return StringUtils.capitalize(name);
+    return NamingUtil.makeNameFriendly(name);
   }
 
   private static String words(String segment) {
