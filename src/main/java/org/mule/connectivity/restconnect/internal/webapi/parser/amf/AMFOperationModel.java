@@ -26,6 +26,7 @@ import org.mule.connectivity.restconnect.exception.ModelGenerationException;
 import org.mule.connectivity.restconnect.exception.UnsupportedSecuritySchemeException;
 import org.mule.connectivity.restconnect.internal.connectormodel.HTTPMethod;
 import org.mule.connectivity.restconnect.internal.connectormodel.parameter.ParameterType;
+import org.mule.connectivity.restconnect.internal.connectormodel.security.NotSupportedScheme;
 import org.mule.connectivity.restconnect.internal.webapi.model.APIOperationModel;
 import org.mule.connectivity.restconnect.internal.webapi.model.APIParameterModel;
 import org.mule.connectivity.restconnect.internal.webapi.model.APISecuritySchemeModel;
@@ -84,9 +85,10 @@ public class AMFOperationModel extends APIOperationModel {
         securitySchemesModel.add(new AMFSecuritySchemeModel(securityScheme));
       }
     }
+    securitySchemesModel.removeIf(x -> x.getSecuritySchemeClass().equals(NotSupportedScheme.class));
 
 
-    // Fails only when schemes were declared but none produced a model; declaring no schemes at all
+    // Fails only when schemes were declared but none produced a supported model; declaring no schemes at all
     // yields an empty list.
     if (!selectedSchemes.isEmpty() && securitySchemesModel.isEmpty()) {
       throw new UnsupportedSecuritySchemeException(
