@@ -1,0 +1,7 @@
+package org.mule.connectors.restconnect.commons.api.operation;
+
+/**
+ * Request parameters of an operation that sends a body.
+ */
+public class EntityRequestParameters extends RequestParameters {
+}

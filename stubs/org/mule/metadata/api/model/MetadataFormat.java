@@ -1,0 +1,39 @@
+// Stand-in for the host runtime's metadata format (id, label, mime types).
+package org.mule.metadata.api.model;
+
+import java.util.Objects;
+
+public class MetadataFormat {
+
+  public static final MetadataFormat JAVA = new MetadataFormat("java", "java", "application/java");
+  public static final MetadataFormat JSON = new MetadataFormat("json", "json", "application/json");
+  public static final MetadataFormat XML = new MetadataFormat("xml", "xml", "application/xml", "text/xml");
+  public static final MetadataFormat CSV = new MetadataFormat("csv", "csv", "text/csv");
+
+  private final String id;
+  private final String label;
+
+  public MetadataFormat(String id, String label, String... validMimeTypes) {
+    this.id = id;
+    this.label = label;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof MetadataFormat && Objects.equals(id, ((MetadataFormat) o).id);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(id);
+  }
+
+  @Override
+  public String toString() {
+    return label;
+  }
+}

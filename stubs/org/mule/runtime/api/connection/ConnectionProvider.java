@@ -1,0 +1,11 @@
+// Stand-in for the host runtime's connection provider contract.
+package org.mule.runtime.api.connection;
+
+public interface ConnectionProvider<C> {
+
+  C connect() throws ConnectionException;
+
+  void disconnect(C connection);
+
+  ConnectionValidationResult validate(C connection);
+}

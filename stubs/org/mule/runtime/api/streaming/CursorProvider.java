@@ -1,0 +1,11 @@
+// Stand-in for the host runtime's provider of repeatable cursors.
+package org.mule.runtime.api.streaming;
+
+public interface CursorProvider {
+
+  Object openCursor();
+
+  void close();
+
+  void releaseResources();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host runtime's marker of a group of parameters.
+package org.mule.runtime.extension.api.annotation.param;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface ParameterGroup {
+
+  String name();
+}
