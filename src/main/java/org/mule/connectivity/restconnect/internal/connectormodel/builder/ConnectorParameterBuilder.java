@@ -151,12 +151,12 @@ public class ConnectorParameterBuilder {
   }
 
   /**
-   * A descriptor replaces the API display name whenever it was matched, since matching already
-   * requires a non-blank name. The result is then made friendly if it is not already.
+   * A matched descriptor's friendly name, when not blank, replaces the API display name. The result
+   * is then made friendly if it is not already.
    */
   private static String buildDisplayName(APIParameterModel apiParameterModel, ParameterDescriptor parameterDescriptor) {
     String displayName;
-    if (parameterDescriptor != null && StringUtils.isNotBlank(parameterDescriptor.getParamName())) {
+    if (parameterDescriptor != null && StringUtils.isNotBlank(parameterDescriptor.getFriendlyName())) {
       displayName = parameterDescriptor.getFriendlyName();
     } else {
       displayName = apiParameterModel.getDisplayName();
