@@ -54,7 +54,7 @@ public class ConnectorModelBuilderTest {
     }
     return new ConnectorModelBuilder().buildConnectorModel(
         new RPAPIModel(dir.resolve("shop.raml").toFile(), dir.toString(), SpecFormat.RAML, false),
-        new DescriptorParser().parseConnectorDescriptor(descriptorPath));
+        DescriptorParser.parseConnectorDescriptor(descriptorPath));
   }
 
   private static ConnectorOperation operation(ConnectorModel model, String internalName) {
