@@ -13,14 +13,21 @@ import org.xml.sax.InputSource;
  */
 public class XmlTypeSchema extends TypeSchema {
 
-  public XmlTypeSchema(String rawSchema) {
+  private final String elementName;
+
+  public XmlTypeSchema(String rawSchema, String elementName) {
     super(rawSchema);
+    this.elementName = elementName;
   }
 
   /**
-   * The name of the schema's first top-level element; null when it has none or cannot be read.
+   * The element the type names, else the schema's first top-level element; null when it has none
+   * or cannot be read.
    */
   public String getElementName() {
+    if (elementName != null) {
+      return elementName;
+    }
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
