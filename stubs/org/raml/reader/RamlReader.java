@@ -53,13 +53,16 @@ public class RamlReader {
   /** Reads the file; the result holds either validation errors or the API. */
   public static RamlResult read(File file) {
     RamlReader reader = new RamlReader();
+    Api api = null;
     try {
       String text = new String(Files.readAllBytes(file.toPath()), UTF_8);
       if (!text.split("\r?\n", 2)[0].trim().equals("#%RAML 1.0")) {
         reader.errors.add(file.getName() + ": not a RAML 1.0 document (first line must be '#%RAML 1.0')");
       } else {
         reader.rootDir = file.getAbsoluteFile().getParentFile();
-        reader.api(reader.map(reader.load(text, reader.rootDir), "document"));
+        Map<String, Object> root = reader.map(reader.load(text, reader.rootDir), "document");
+        reader.api(root);
+        api = reader.api;
       }
     } catch (IOException e) {
       reader.errors.add("Cannot read " + file + ": " + e.getMessage());
@@ -68,7 +71,7 @@ public class RamlReader {
     } catch (RuntimeException e) {
       reader.errors.add(file.getName() + ": invalid document: " + e);
     }
-    return new RamlResult(reader.errors, reader.api);
+    return new RamlResult(reader.errors, api);
   }
 
   private Object load(String text, File dir) {
