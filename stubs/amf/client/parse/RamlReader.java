@@ -1,5 +1,6 @@
 // Part of the spec reader stand-in: reads RAML 1.0 through the org.raml stand-in into the web API
-// model. Endpoints come depth first in document order, each with its ancestors' URI parameters.
+// model; its errors become the document's violations. Endpoints come depth first in document
+// order, each with its ancestors' URI parameters.
 package amf.client.parse;
 
 import amf.client.model.document.Document;
@@ -51,8 +52,8 @@ class RamlReader {
 
   Document read(String url) {
     RamlResult result = org.raml.reader.RamlReader.read(new File(URI.create(url)));
-    if (result.hasErrors()) {
-      throw new IllegalArgumentException("Invalid RAML " + url + ": " + String.join("; ", result.errors));
+    if (result.api == null) {
+      throw new IllegalArgumentException("Not a RAML 1.0 document " + url + ": " + String.join("; ", result.errors));
     }
     api = result.api;
     WebApi webApi = new WebApi(api.title, api.description);
@@ -60,7 +61,7 @@ class RamlReader {
       webApi.servers().add(new Server(api.version == null ? api.baseUri : api.baseUri.replace("{version}", api.version)));
     }
     api.resources.forEach(r -> endPoints(r, new ArrayList<>(), webApi.endPoints()));
-    return new Document(webApi, new ArrayList<>());
+    return new Document(webApi, result.errors);
   }
 
   private void endPoints(Resource resource, List<Parameter> parentParameters, List<EndPoint> endPoints) {
@@ -122,7 +123,7 @@ class RamlReader {
 
   /** Shapes are shared per declaration, so recursive types give cyclic shapes. */
   private Shape shape(TypeDecl t) {
-    if (t == null) {
+    if (t == null || t.kind == null) {
       return new AnyShape();
     }
     Shape shape = shapes.get(t);
