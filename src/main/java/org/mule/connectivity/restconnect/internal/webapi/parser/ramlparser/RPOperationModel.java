@@ -58,13 +58,15 @@ public class RPOperationModel extends APIOperationModel {
   }
 
   /**
-   * A `null` scheme secures nothing; an OAuth 2.0 scheme gives one model per grant. Fails when
-   * schemes were declared and none is supported.
+   * The most specific level that declares securedBy wins, and its `null` (no security) is dropped
+   * after the choice; an OAuth 2.0 scheme gives one model per grant. Fails when schemes were
+   * declared and none is supported.
    */
   private List<APISecuritySchemeModel> buildSecuritySchemesModel(Api api, Method method)
       throws ModelGenerationException {
     final List<SecurityScheme> selectedSchemes =
-        selectSecuritySchemes(nonNull(method.securedBy), nonNull(method.resource.securedBy), nonNull(api.securedBy));
+        selectSecuritySchemes(method.securedBy, method.resource.securedBy, api.securedBy).stream()
+            .filter(Objects::nonNull).collect(Collectors.toList());
     final List<APISecuritySchemeModel> securitySchemesModel = new ArrayList<>();
     for (SecurityScheme scheme : selectedSchemes) {
       if ("OAuth 2.0".equals(scheme.type)) {
@@ -79,9 +81,5 @@ public class RPOperationModel extends APIOperationModel {
           + ": None of the specified security schemes are supported.");
     }
     return securitySchemesModel;
-  }
-
-  private static List<SecurityScheme> nonNull(List<SecurityScheme> schemes) {
-    return schemes.stream().filter(Objects::nonNull).collect(Collectors.toList());
   }
 }
