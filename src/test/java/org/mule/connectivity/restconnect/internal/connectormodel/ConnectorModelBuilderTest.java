@@ -29,7 +29,7 @@ import org.mule.connectivity.restconnect.internal.connectormodel.type.MultipartT
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.CustomTypeSchema;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.JsonTypeSchema;
 import org.mule.connectivity.restconnect.internal.descriptor.parser.DescriptorParser;
-import org.mule.connectivity.restconnect.internal.webapi.parser.ramlparser.RPAPIModel;
+import org.mule.connectivity.restconnect.internal.webapi.parser.amf.AMFAPIModel;
 import org.mule.connectors.restconnect.commons.internal.util.RestRequestBuilder.QueryParamFormat;
 
 public class ConnectorModelBuilderTest {
@@ -53,7 +53,7 @@ public class ConnectorModelBuilderTest {
       Files.write(descriptorPath, (HEADER + descriptor).getBytes(StandardCharsets.UTF_8));
     }
     return new ConnectorModelBuilder().buildConnectorModel(
-        new RPAPIModel(dir.resolve("shop.raml").toFile(), dir.toString(), SpecFormat.RAML, false),
+        new AMFAPIModel(dir.resolve("shop.raml").toFile(), dir.toString(), SpecFormat.RAML, false),
         DescriptorParser.parseConnectorDescriptor(descriptorPath));
   }
 
@@ -72,7 +72,7 @@ public class ConnectorModelBuilderTest {
     assertEquals("com.example:shop-connector:2.0.0",
                  model.getMvnGroupId() + ":" + model.getMvnArtifactId() + ":" + model.getMvnVersion());
     assertEquals("com.mulesoft.connectors.shop", model.getBasePackage());
-    assertEquals(Arrays.asList("list-orders", "post-orders", "get-order", "delete-order", "get-items", "post-image",
+    assertEquals(Arrays.asList("list-orders", "create-orders", "get-orders-by-order-id", "delete-orders-by-order-id", "get-items", "create-items-image-by-item-id",
                                "get-ping"),
                  model.getOperations().stream().map(ConnectorOperation::getInternalName).collect(toList()));
   }
@@ -81,14 +81,13 @@ public class ConnectorModelBuilderTest {
   public void descriptorOverridesElseApiAndDefaults() throws Exception {
     ConnectorModel model = build(null);
     ConnectorOperation list = operation(model, "list-orders");
-    assertEquals(Arrays.asList("Order Tags"), names(list.getQueryParameters()).subList(1, 2));
-    assertEquals(2, list.getQueryParameters().size());
+    assertEquals(Arrays.asList("Offset", "Order Tags"), names(list.getQueryParameters()));
     assertEquals(QueryParamFormat.MULTIMAP, list.getQueryParamArrayFormat());
     assertEquals("application/json", list.getOutputMetadata().getMediaType().toString());
-    assertTrue(operation(model, "get-order").getOutputMetadata().getTypeSchema() instanceof CustomTypeSchema);
+    assertTrue(operation(model, "get-orders-by-order-id").getOutputMetadata().getTypeSchema() instanceof CustomTypeSchema);
     assertEquals("application/json", operation(model, "get-items").getOutputMetadata().getMediaType().toString());
     assertEquals(QueryParamFormat.COMMA_DELIMITED, operation(model, "get-items").getQueryParamArrayFormat());
-    ConnectorOperation post = operation(model, "post-orders");
+    ConnectorOperation post = operation(model, "create-orders");
     assertEquals("Creates an order", post.getDescription());
     assertTrue(((JsonTypeSchema) post.getInputMetadata().getTypeSchema()).getRawSchema().contains("order"));
     assertEquals("https://us.shop.example/v1",
@@ -108,7 +107,7 @@ public class ConnectorModelBuilderTest {
   @Test
   public void multipartAndPaginations() throws Exception {
     ConnectorModel model = build(null);
-    ConnectorOperation image = operation(model, "post-image");
+    ConnectorOperation image = operation(model, "create-items-image-by-item-id");
     List<PartParameter> parts = ((MultipartTypeDefinition) image.getInputMetadata()).getParts();
     assertEquals("Image", parts.get(0).getDisplayName());
     assertTrue(parts.get(0).isFilePart());
@@ -132,9 +131,9 @@ public class ConnectorModelBuilderTest {
         .collect(toList());
     assertEquals(Arrays.asList("BASIC", "AUTHORIZATION_CODE", "CLIENT_CREDENTIALS", "DIGEST_AUTHENTICATION",
                                "PASS_THROUGH", "CUSTOM_AUTHENTICATION", "UNSECURED", "UNSECURED"), kinds);
-    ConnectorSecurityScheme token = operation(model, "delete-order").getSecuritySchemes().get(0);
+    ConnectorSecurityScheme token = operation(model, "delete-orders-by-order-id").getSecuritySchemes().get(0);
     assertEquals("X-Token", token.getHeaders().get(0).getExternalName());
-    assertEquals("read write", ((OAuth2Scheme) operation(model, "post-orders").getSecuritySchemes().get(0)).getScopes());
+    assertEquals("read write", ((OAuth2Scheme) operation(model, "create-orders").getSecuritySchemes().get(0)).getScopes());
   }
 
   @Test
