@@ -47,7 +47,7 @@ public class ConnectorModelBuilderTest {
       Files.copy(getClass().getResourceAsStream("/connectormodel/" + file), dir.resolve(file),
                  StandardCopyOption.REPLACE_EXISTING);
     }
-    Files.write(dir.resolve("order.json"), "{\"type\": \"object\", \"title\": \"order\"}".getBytes(StandardCharsets.UTF_8));
+    Files.write(dir.resolve("order.json"), "{\"title\": \"order\"}".getBytes(StandardCharsets.UTF_8));
     Path descriptorPath = dir.resolve("descriptor.yaml");
     if (descriptor != null) {
       Files.write(descriptorPath, (HEADER + descriptor).getBytes(StandardCharsets.UTF_8));
@@ -59,10 +59,6 @@ public class ConnectorModelBuilderTest {
 
   private static ConnectorOperation operation(ConnectorModel model, String internalName) {
     return model.getOperations().stream().filter(x -> x.getInternalName().equals(internalName)).findFirst().get();
-  }
-
-  private static List<String> names(List<Parameter> parameters) {
-    return parameters.stream().map(Parameter::getDisplayName).collect(toList());
   }
 
   @Test
@@ -81,7 +77,8 @@ public class ConnectorModelBuilderTest {
   public void descriptorOverridesElseApiAndDefaults() throws Exception {
     ConnectorModel model = build(null);
     ConnectorOperation list = operation(model, "list-orders");
-    assertEquals(Arrays.asList("Offset", "Order Tags"), names(list.getQueryParameters()));
+    assertEquals(Arrays.asList("Offset", "Order Tags"),
+                 list.getQueryParameters().stream().map(Parameter::getDisplayName).collect(toList()));
     assertEquals(QueryParamFormat.MULTIMAP, list.getQueryParamArrayFormat());
     assertEquals("application/json", list.getOutputMetadata().getMediaType().toString());
     assertTrue(operation(model, "get-orders-by-order-id").getOutputMetadata().getTypeSchema() instanceof CustomTypeSchema);
