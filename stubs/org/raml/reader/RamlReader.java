@@ -148,7 +148,6 @@ public class RamlReader {
     SecurityScheme s = new SecurityScheme();
     s.name = name;
     s.type = str(m.get("type"));
-    s.description = str(m.get("description"));
     Map<String, Object> describedBy = map(m.get("describedBy"), name + " describedBy");
     s.headers.addAll(params(describedBy.get("headers"), name + " headers"));
     s.queryParameters.addAll(params(describedBy.get("queryParameters"), name + " queryParameters"));
@@ -172,10 +171,8 @@ public class RamlReader {
       }
       Resource r = new Resource();
       r.relativeUri = key;
-      r.parent = parent;
       r.path = (parent != null ? parent.path : "") + key;
       Map<String, Object> m = map(value, r.path);
-      r.displayName = str(m.get("displayName"));
       r.description = str(m.get("description"));
       r.uriParameters.addAll(params(m.get("uriParameters"), r.path));
       implicitParams(r.uriParameters, key, null);
@@ -204,8 +201,6 @@ public class RamlReader {
       Response response = new Response();
       response.code = code;
       Map<String, Object> rm = map(v, where + " " + code);
-      response.description = str(rm.get("description"));
-      response.headers.addAll(params(rm.get("headers"), where + " " + code));
       bodies(rm.get("body"), response.body, where + " " + code);
       method.responses.add(response);
     });
@@ -294,9 +289,6 @@ public class RamlReader {
     if (m.containsKey("description")) {
       t.description = str(m.get("description"));
     }
-    if (m.containsKey("format")) {
-      t.format = str(m.get("format"));
-    }
     if (m.containsKey("default")) {
       t.defaultValue = str(m.get("default"));
     }
@@ -367,7 +359,6 @@ public class RamlReader {
     if (started.add(name)) {
       TypeDecl declared = type(typeSources.get(name), "string", name);
       t.setFrom(declared);
-      t.typeName = declared.name != null ? declared.name : declared.typeName;
     }
     return t;
   }

@@ -10,7 +10,6 @@ public class Resource {
   public String relativeUri;
   /** The full path: the parents' relative URIs followed by this one. */
   public String path;
-  public String displayName;
   public String description;
   /** This resource's own URI parameters: declared ones, then implicit ones of its relative URI. */
   public final List<Param> uriParameters = new ArrayList<>();
@@ -18,5 +17,4 @@ public class Resource {
   public final List<SecurityScheme> securedBy = new ArrayList<>();
   public final List<Method> methods = new ArrayList<>();
   public final List<Resource> resources = new ArrayList<>();
-  public Resource parent;
 }

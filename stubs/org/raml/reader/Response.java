@@ -1,17 +1,13 @@
 // Stands in for the RAML parser's response model (org.raml).
 package org.raml.reader;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A response of a method, by status code. */
 public class Response {
 
   public String code;
-  public String description;
-  public final List<Param> headers = new ArrayList<>();
   /** Body type per media type, as in {@link Method#body}. */
   public final Map<String, TypeDecl> body = new LinkedHashMap<>();
 }

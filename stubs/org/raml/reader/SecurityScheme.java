@@ -10,7 +10,6 @@ public class SecurityScheme {
   public String name;
   /** As written: OAuth 2.0, OAuth 1.0, Basic Authentication, Digest Authentication, Pass Through, x-... */
   public String type;
-  public String description;
   public final List<Param> headers = new ArrayList<>();
   public final List<Param> queryParameters = new ArrayList<>();
   public String authorizationUri;

@@ -6,8 +6,7 @@ import java.util.List;
 
 /**
  * A type declaration. A use of a named type with no facets of its own is that named type's own
- * instance (so recursive types share instances); with facets it is a copy that names it in
- * {@link #typeName}.
+ * instance (so recursive types share instances); with facets it is a copy.
  */
 public class TypeDecl {
 
@@ -18,11 +17,8 @@ public class TypeDecl {
   public String kind;
   /** The declared name for a named type, else null. */
   public String name;
-  /** The named type this one refers to or extends, else null. */
-  public String typeName;
   public String displayName;
   public String description;
-  public String format;
   public String defaultValue;
   /** The first example (structured values as JSON), else null. */
   public String example;
@@ -37,16 +33,13 @@ public class TypeDecl {
   TypeDecl copy() {
     TypeDecl t = new TypeDecl();
     t.setFrom(this);
-    t.typeName = name != null ? name : typeName;
     return t;
   }
 
   void setFrom(TypeDecl o) {
     kind = o.kind;
-    typeName = o.typeName;
     displayName = o.displayName;
     description = o.description;
-    format = o.format;
     defaultValue = o.defaultValue;
     example = o.example;
     enumValues = o.enumValues;
