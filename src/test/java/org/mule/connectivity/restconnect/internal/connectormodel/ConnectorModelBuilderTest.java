@@ -68,8 +68,8 @@ public class ConnectorModelBuilderTest {
     assertEquals("com.example:shop-connector:2.0.0",
                  model.getMvnGroupId() + ":" + model.getMvnArtifactId() + ":" + model.getMvnVersion());
     assertEquals("com.mulesoft.connectors.shop", model.getBasePackage());
-    assertEquals(Arrays.asList("list-orders", "create-orders", "get-orders-by-order-id", "delete-orders-by-order-id", "get-items", "create-items-image-by-item-id",
-                               "get-ping"),
+    assertEquals(Arrays.asList("list-orders", "create-orders", "get-orders-by-order-id", "delete-orders-by-order-id",
+                               "get-items", "create-items-image-by-item-id", "get-ping"),
                  model.getOperations().stream().map(ConnectorOperation::getInternalName).collect(toList()));
   }
 
@@ -81,7 +81,8 @@ public class ConnectorModelBuilderTest {
                  list.getQueryParameters().stream().map(Parameter::getDisplayName).collect(toList()));
     assertEquals(QueryParamFormat.MULTIMAP, list.getQueryParamArrayFormat());
     assertEquals("application/json", list.getOutputMetadata().getMediaType().toString());
-    assertTrue(operation(model, "get-orders-by-order-id").getOutputMetadata().getTypeSchema() instanceof CustomTypeSchema);
+    assertTrue(operation(model, "get-orders-by-order-id").getOutputMetadata()
+        .getTypeSchema() instanceof CustomTypeSchema);
     assertEquals("application/json", operation(model, "get-items").getOutputMetadata().getMediaType().toString());
     assertEquals(QueryParamFormat.COMMA_DELIMITED, operation(model, "get-items").getQueryParamArrayFormat());
     ConnectorOperation post = operation(model, "create-orders");
@@ -130,7 +131,8 @@ public class ConnectorModelBuilderTest {
                                "PASS_THROUGH", "CUSTOM_AUTHENTICATION", "UNSECURED", "UNSECURED"), kinds);
     ConnectorSecurityScheme token = operation(model, "delete-orders-by-order-id").getSecuritySchemes().get(0);
     assertEquals("X-Token", token.getHeaders().get(0).getExternalName());
-    assertEquals("read write", ((OAuth2Scheme) operation(model, "create-orders").getSecuritySchemes().get(0)).getScopes());
+    assertEquals("read write",
+                 ((OAuth2Scheme) operation(model, "create-orders").getSecuritySchemes().get(0)).getScopes());
   }
 
   @Test

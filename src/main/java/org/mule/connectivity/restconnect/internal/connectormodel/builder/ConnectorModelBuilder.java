@@ -118,7 +118,8 @@ public class ConnectorModelBuilder {
     if (type == null) {
       type = multiple.isEmpty() ? new BaseUri(uri).getType() : BaseUri.Type.MULTIPLE;
     }
-    return new BaseUri(uri, type, multiple.stream().map(MultipleBaseUriDescriptor::getUri).collect(Collectors.toList()));
+    return new BaseUri(uri, type,
+                       multiple.stream().map(MultipleBaseUriDescriptor::getUri).collect(Collectors.toList()));
   }
 
   private static List<Pagination> buildPaginations(List<PaginationDeclarationDescriptor> descriptors) {
@@ -199,13 +200,14 @@ public class ConnectorModelBuilder {
 
     String queryParamFormat = operation != null && isNotBlank(operation.getQueryParamArrayFormat())
         ? operation.getQueryParamArrayFormat() : descriptor.getQueryParamArrayFormat();
+    String description = operation != null && isNotBlank(operation.getDescription()) ? operation.getDescription()
+        : model.getDescription();
     String alternativeBaseUri = operation != null && isNotBlank(operation.getAlternativeBaseUri())
         ? operation.getAlternativeBaseUri() : endpoint != null ? endpoint.getAlternativeBaseUri() : null;
 
     return new ConnectorOperation(displayName,
                                   NamingUtil.makeUnique(XmlUtils.getXmlName(displayName), internalNames),
-                                  operation != null && isNotBlank(operation.getDescription()) ? operation.getDescription()
-                                      : model.getDescription(),
+                                  description,
                                   model.getPath(),
                                   model.getHttpMethod(),
                                   uriParameters,
@@ -213,9 +215,11 @@ public class ConnectorModelBuilder {
                                   headers,
                                   inputMetadata,
                                   outputMetadata,
-                                  securitySchemeBuilder.buildSecuritySchemes(model.getSecuritySchemesModel(), descriptor),
+                                  securitySchemeBuilder.buildSecuritySchemes(model.getSecuritySchemesModel(),
+                                                                             descriptor),
                                   pagination,
-                                  isNotBlank(queryParamFormat) ? QueryParamFormat.valueOf(queryParamFormat.toUpperCase())
+                                  isNotBlank(queryParamFormat)
+                                      ? QueryParamFormat.valueOf(queryParamFormat.toUpperCase())
                                       : QueryParamFormat.MULTIMAP,
                                   alternativeBaseUri,
                                   voidOperation);

@@ -19,7 +19,8 @@ public abstract class OAuth2Scheme extends ConnectorSecurityScheme {
   private final List<String> scopes;
 
   public OAuth2Scheme(String displayName, String authorizationUri, String accessTokenUri, List<String> scopes,
-                      List<Parameter> queryParameters, List<Parameter> headers, TestConnectionConfig testConnectionConfig) {
+                      List<Parameter> queryParameters, List<Parameter> headers,
+                      TestConnectionConfig testConnectionConfig) {
     super(SecuritySchemeType.OAUTH2, displayName, testConnectionConfig);
     this.authorizationUri = authorizationUri;
     this.accessTokenUri = accessTokenUri;
