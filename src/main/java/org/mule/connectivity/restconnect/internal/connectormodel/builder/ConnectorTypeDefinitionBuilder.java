@@ -45,8 +45,9 @@ public class ConnectorTypeDefinitionBuilder {
     if (typeClass == null) {
       return null;
     }
+    String example = typeModel.getExample();
     if (typeClass.equals(PrimitiveTypeDefinition.class)) {
-      return new PrimitiveTypeDefinition(mediaType, typeModel.getEnumValues(),
+      return new PrimitiveTypeDefinition(mediaType, example, typeModel.getEnumValues(),
                                          typeModel.getPrimitiveTypeModel().getPrimitiveType());
     }
     if (typeClass.equals(EmptyTypeDefinition.class)) {
@@ -57,12 +58,16 @@ public class ConnectorTypeDefinitionBuilder {
     }
     TypeSchema typeSchema = buildTypeSchema(typeModel.getAPITypeSchemaModel(), mediaType);
     if (typeClass.equals(ArrayTypeDefinition.class)) {
-      return new ArrayTypeDefinition(mediaType, typeSchema, buildInnerType(typeModel.getInnerType(), mediaType));
+      return new ArrayTypeDefinition(mediaType, example, typeSchema, buildInnerType(typeModel.getInnerType(), mediaType));
     }
     if (typeClass.equals(UnionTypeDefinition.class)) {
-      return new UnionTypeDefinition(mediaType, typeSchema);
+      List<TypeDefinition> unionTypes = new ArrayList<>();
+      for (APITypeModel unionType : typeModel.getUnionTypes()) {
+        unionTypes.add(buildInnerType(unionType, mediaType));
+      }
+      return new UnionTypeDefinition(mediaType, example, typeSchema, unionTypes);
     }
-    return new ObjectTypeDefinition(mediaType, typeSchema);
+    return new ObjectTypeDefinition(mediaType, example, typeSchema);
   }
 
   /**
@@ -73,7 +78,7 @@ public class ConnectorTypeDefinitionBuilder {
     if (mediaType == null) {
       mediaType = schema.trim().startsWith("<") ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
     }
-    return new ObjectTypeDefinition(mediaType, buildTypeSchema(schema, null, mediaType));
+    return new ObjectTypeDefinition(mediaType, null, buildTypeSchema(schema, null, mediaType));
   }
 
   /**
@@ -93,7 +98,7 @@ public class ConnectorTypeDefinitionBuilder {
   }
 
   /**
-   * Items are built without a media type of their own; they take the enclosing one.
+   * Members are built without a media type of their own; they take the enclosing one.
    */
   private TypeDefinition buildInnerType(APITypeModel innerType, MediaType mediaType) throws ModelGenerationException {
     return innerType == null ? null

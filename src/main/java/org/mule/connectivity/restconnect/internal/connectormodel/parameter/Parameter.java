@@ -48,6 +48,10 @@ public class Parameter {
     return internalName;
   }
 
+  public ParameterType getParameterType() {
+    return parameterType;
+  }
+
   public TypeDefinition getTypeDefinition() {
     return typeDefinition;
   }

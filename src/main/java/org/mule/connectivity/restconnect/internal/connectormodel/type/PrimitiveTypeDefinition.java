@@ -12,8 +12,9 @@ public class PrimitiveTypeDefinition extends TypeDefinition {
 
   private final PrimitiveType primitiveType;
 
-  public PrimitiveTypeDefinition(MediaType mediaType, List<String> enumValues, PrimitiveType primitiveType) {
-    super(mediaType, enumValues, null);
+  public PrimitiveTypeDefinition(MediaType mediaType, String example, List<String> enumValues,
+                                 PrimitiveType primitiveType) {
+    super(mediaType, example, enumValues, null);
     this.primitiveType = primitiveType;
   }
 
