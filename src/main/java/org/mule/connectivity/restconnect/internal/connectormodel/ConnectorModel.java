@@ -103,10 +103,6 @@ public class ConnectorModel {
     return operations;
   }
 
-  public List<Pagination> getPaginations() {
-    return paginations;
-  }
-
   /**
    * The pagination with the given name, or null (also for a null name).
    */

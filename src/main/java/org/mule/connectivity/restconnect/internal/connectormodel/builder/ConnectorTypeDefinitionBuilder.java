@@ -61,11 +61,7 @@ public class ConnectorTypeDefinitionBuilder {
       return new ArrayTypeDefinition(mediaType, example, typeSchema, buildInnerType(typeModel.getInnerType(), mediaType));
     }
     if (typeClass.equals(UnionTypeDefinition.class)) {
-      List<TypeDefinition> unionTypes = new ArrayList<>();
-      for (APITypeModel unionType : typeModel.getUnionTypes()) {
-        unionTypes.add(buildInnerType(unionType, mediaType));
-      }
-      return new UnionTypeDefinition(mediaType, example, typeSchema, unionTypes);
+      return new UnionTypeDefinition(mediaType, example, typeSchema);
     }
     return new ObjectTypeDefinition(mediaType, example, typeSchema);
   }
@@ -98,7 +94,7 @@ public class ConnectorTypeDefinitionBuilder {
   }
 
   /**
-   * Members are built without a media type of their own; they take the enclosing one.
+   * Items are built without a media type of their own; they take the enclosing one.
    */
   private TypeDefinition buildInnerType(APITypeModel innerType, MediaType mediaType) throws ModelGenerationException {
     return innerType == null ? null

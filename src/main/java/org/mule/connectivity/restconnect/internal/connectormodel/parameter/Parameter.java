@@ -48,10 +48,6 @@ public class Parameter {
     return internalName;
   }
 
-  public ParameterType getParameterType() {
-    return parameterType;
-  }
-
   public TypeDefinition getTypeDefinition() {
     return typeDefinition;
   }
