@@ -130,7 +130,7 @@ public class ConnectorModelBuilder {
         if (parameter instanceof InPaginationParameterDescriptor) {
           InPaginationParameterDescriptor in = (InPaginationParameterDescriptor) parameter;
           parameters.add(new InPaginationParameter(in.getName(), new InPaginationParameter.ValueExtraction(
-              in.getValueExtraction().getLanguage(), in.getValueExtraction().getContent())));
+              in.getValueExtraction().getContent())));
         } else {
           parameters.add(new OutPaginationParameter(parameter.getName(),
                                                     ((OutPaginationParameterDescriptor) parameter).getValue()));

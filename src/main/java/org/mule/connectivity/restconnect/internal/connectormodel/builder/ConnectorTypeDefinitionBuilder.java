@@ -45,9 +45,8 @@ public class ConnectorTypeDefinitionBuilder {
     if (typeClass == null) {
       return null;
     }
-    String example = typeModel.getExample();
     if (typeClass.equals(PrimitiveTypeDefinition.class)) {
-      return new PrimitiveTypeDefinition(mediaType, example, typeModel.getEnumValues(),
+      return new PrimitiveTypeDefinition(mediaType, typeModel.getEnumValues(),
                                          typeModel.getPrimitiveTypeModel().getPrimitiveType());
     }
     if (typeClass.equals(EmptyTypeDefinition.class)) {
@@ -58,12 +57,12 @@ public class ConnectorTypeDefinitionBuilder {
     }
     TypeSchema typeSchema = buildTypeSchema(typeModel.getAPITypeSchemaModel(), mediaType);
     if (typeClass.equals(ArrayTypeDefinition.class)) {
-      return new ArrayTypeDefinition(mediaType, example, typeSchema, buildInnerType(typeModel.getInnerType(), mediaType));
+      return new ArrayTypeDefinition(mediaType, typeSchema, buildInnerType(typeModel.getInnerType(), mediaType));
     }
     if (typeClass.equals(UnionTypeDefinition.class)) {
-      return new UnionTypeDefinition(mediaType, example, typeSchema);
+      return new UnionTypeDefinition(mediaType, typeSchema);
     }
-    return new ObjectTypeDefinition(mediaType, example, typeSchema);
+    return new ObjectTypeDefinition(mediaType, typeSchema);
   }
 
   /**
@@ -74,7 +73,7 @@ public class ConnectorTypeDefinitionBuilder {
     if (mediaType == null) {
       mediaType = schema.trim().startsWith("<") ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
     }
-    return new ObjectTypeDefinition(mediaType, null, buildTypeSchema(schema, null, mediaType));
+    return new ObjectTypeDefinition(mediaType, buildTypeSchema(schema, null, mediaType));
   }
 
   /**

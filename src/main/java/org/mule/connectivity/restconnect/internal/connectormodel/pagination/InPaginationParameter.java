@@ -7,16 +7,10 @@ public class InPaginationParameter extends PaginationParameter {
 
   public static class ValueExtraction {
 
-    private final String language;
     private final String content;
 
-    public ValueExtraction(String language, String content) {
-      this.language = language;
+    public ValueExtraction(String content) {
       this.content = content;
-    }
-
-    public String getLanguage() {
-      return language;
     }
 
     public String getContent() {

@@ -8,8 +8,8 @@ public class ArrayTypeDefinition extends TypeDefinition {
 
   private final TypeDefinition innerType;
 
-  public ArrayTypeDefinition(MediaType mediaType, String example, TypeSchema typeSchema, TypeDefinition innerType) {
-    super(mediaType, example, null, typeSchema);
+  public ArrayTypeDefinition(MediaType mediaType, TypeSchema typeSchema, TypeDefinition innerType) {
+    super(mediaType, null, typeSchema);
     this.innerType = innerType;
   }
 

@@ -8,6 +8,6 @@ import javax.ws.rs.core.MediaType;
 public class EmptyTypeDefinition extends TypeDefinition {
 
   public EmptyTypeDefinition(MediaType mediaType) {
-    super(mediaType, null, null, null);
+    super(mediaType, null, null);
   }
 }

@@ -11,7 +11,7 @@ public class MultipartTypeDefinition extends TypeDefinition {
   private final List<PartParameter> parts;
 
   public MultipartTypeDefinition(MediaType mediaType, List<PartParameter> parts) {
-    super(mediaType, null, null, null);
+    super(mediaType, null, null);
     this.parts = parts;
   }
 

@@ -6,7 +6,7 @@ import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.Typ
 
 public class ObjectTypeDefinition extends TypeDefinition {
 
-  public ObjectTypeDefinition(MediaType mediaType, String example, TypeSchema typeSchema) {
-    super(mediaType, example, null, typeSchema);
+  public ObjectTypeDefinition(MediaType mediaType, TypeSchema typeSchema) {
+    super(mediaType, null, typeSchema);
   }
 }

@@ -12,9 +12,8 @@ public class PrimitiveTypeDefinition extends TypeDefinition {
 
   private final PrimitiveType primitiveType;
 
-  public PrimitiveTypeDefinition(MediaType mediaType, String example, List<String> enumValues,
-                                 PrimitiveType primitiveType) {
-    super(mediaType, example, enumValues, null);
+  public PrimitiveTypeDefinition(MediaType mediaType, List<String> enumValues, PrimitiveType primitiveType) {
+    super(mediaType, enumValues, null);
     this.primitiveType = primitiveType;
   }
 

@@ -9,13 +9,11 @@ import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.Typ
 public abstract class TypeDefinition {
 
   private final MediaType mediaType;
-  private final String example;
   private final List<String> enumValues;
   private final TypeSchema typeSchema;
 
-  public TypeDefinition(MediaType mediaType, String example, List<String> enumValues, TypeSchema typeSchema) {
+  public TypeDefinition(MediaType mediaType, List<String> enumValues, TypeSchema typeSchema) {
     this.mediaType = mediaType;
-    this.example = example;
     this.enumValues = enumValues;
     this.typeSchema = typeSchema;
   }
@@ -24,16 +22,11 @@ public abstract class TypeDefinition {
    * A plain text string.
    */
   public static TypeDefinition simpleStringType() {
-    return new PrimitiveTypeDefinition(MediaType.TEXT_PLAIN_TYPE, null, null,
-                                       PrimitiveTypeDefinition.PrimitiveType.STRING);
+    return new PrimitiveTypeDefinition(MediaType.TEXT_PLAIN_TYPE, null, PrimitiveTypeDefinition.PrimitiveType.STRING);
   }
 
   public MediaType getMediaType() {
     return mediaType;
-  }
-
-  public String getExample() {
-    return example;
   }
 
   public List<String> getEnumValues() {

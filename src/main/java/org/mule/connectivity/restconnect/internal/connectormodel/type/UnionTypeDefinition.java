@@ -6,7 +6,7 @@ import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.Typ
 
 public class UnionTypeDefinition extends TypeDefinition {
 
-  public UnionTypeDefinition(MediaType mediaType, String example, TypeSchema typeSchema) {
-    super(mediaType, example, null, typeSchema);
+  public UnionTypeDefinition(MediaType mediaType, TypeSchema typeSchema) {
+    super(mediaType, null, typeSchema);
   }
 }
