@@ -14,9 +14,8 @@ public interface HttpClient {
   void stop();
 
   /**
-   * Sends the request; the future fails with a java.util.concurrent.TimeoutException when no
+   * Sends the request, following redirects; the future fails with a java.util.concurrent.TimeoutException when no
    * response came within responseTimeout millis (0: no limit), or with an IOException.
    */
-  CompletableFuture<HttpResponse> sendAsync(HttpRequest request, int responseTimeout, boolean followRedirects,
-                                            HttpAuthentication authentication);
+  CompletableFuture<HttpResponse> sendAsync(HttpRequest request, int responseTimeout, HttpAuthentication authentication);
 }

@@ -140,7 +140,7 @@ public class DefaultRestConnection implements RestConnection {
   }
 
   private CompletableFuture<HttpResponse> send(HttpRequest request, int responseTimeout) {
-    return httpClient.sendAsync(request, responseTimeout, true, authentication);
+    return httpClient.sendAsync(request, responseTimeout, authentication);
   }
 
   private static ModuleException toRequestError(Throwable failure) {
