@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -45,7 +44,6 @@ public class JdkHttpService implements HttpService {
 
   private static final class Client implements HttpClient {
 
-    private static final Set<String> RESTRICTED = Set.of("connection", "content-length", "expect", "host", "upgrade");
     private static final Pattern CHALLENGE_PARAM = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))");
     // java.net.http does not expose the reason phrase, so the standard one is given
     private static final Map<Integer, String> REASONS = Map.ofEntries(
@@ -129,11 +127,7 @@ public class JdkHttpService implements HttpService {
           : BodyPublishers.ofInputStream(body::getContent);
       java.net.http.HttpRequest.Builder builder =
           java.net.http.HttpRequest.newBuilder(java.net.URI.create(uri)).method(request.getMethod(), publisher);
-      request.getHeaders().toListValuesMap().forEach((name, values) -> values.forEach(value -> {
-        if (!RESTRICTED.contains(name.toLowerCase())) {
-          builder.header(name, value);
-        }
-      }));
+      request.getHeaders().toListValuesMap().forEach((name, values) -> values.forEach(value -> builder.header(name, value)));
       if (authorization != null) {
         builder.header("Authorization", authorization);
       }

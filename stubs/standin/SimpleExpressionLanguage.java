@@ -1,7 +1,6 @@
-// Stand-in for the host's expression language: a small language of #[...] expressions with
-// payload/attributes paths (a.b, a.'x-y', a[0]), string/number/boolean/null literals, ==, !=,
-// and, or, ++ and parentheses. A JSON payload is read with Jackson; other values are navigated by
-// map key, list index or getter.
+// Stand-in for the host's expression language: #[...] expressions of binding paths (payload.a,
+// attributes.headers.'x-y'), string/number/boolean/null literals, ==, !=, and, or, ++. A JSON
+// payload is read with Jackson; values are navigated by map key or getter.
 package standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -30,7 +29,7 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
 
   private static final ObjectMapper MAPPER = new ObjectMapper();
   private static final Pattern TOKEN = Pattern.compile(
-      "\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)*'|\\d+(?:\\.\\d+)?|[A-Za-z_$][\\w$-]*|==|!=|\\+\\+|[.\\[\\]()])\\s*");
+      "\\s*(\"[^\"]*\"|'[^']*'|\\d+(?:\\.\\d+)?|[A-Za-z_$][\\w$-]*|==|!=|\\+\\+|\\.)\\s*");
 
   @Override
   public ValidationResult validate(String expression) {
@@ -61,8 +60,7 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
     List<TypedValue<?>> items = new ArrayList<>();
     for (Object item : value instanceof List ? (List<?>) value : value == null ? Collections.emptyList()
         : Collections.singletonList(value)) {
-      items.add(new TypedValue<>(json(item), DataType.builder().type(String.class).mediaType(MediaType.APPLICATION_JSON)
-          .build()));
+      items.add(new TypedValue<>(json(item), DataType.builder().mediaType(MediaType.APPLICATION_JSON).build()));
     }
     return items.iterator();
   }
@@ -76,11 +74,7 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
   }
 
   private static String text(Object value) {
-    if (value == null || value instanceof String) {
-      return value == null ? "" : (String) value;
-    }
-    return value instanceof Map || value instanceof List ? json(value)
-        : value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
+    return value == null ? "" : value instanceof Map || value instanceof List ? json(value) : value.toString();
   }
 
   private static String json(Object value) {
@@ -131,7 +125,7 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
 
     private String take() {
       if (next >= tokens.size()) {
-        throw new IllegalArgumentException("Unexpected end of expression");
+        throw new IllegalArgumentException("Unexpected end");
       }
       return tokens.get(next++);
     }
@@ -172,32 +166,16 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
 
     private Object selection() {
       Object value = primary();
-      while (true) {
-        if (accept(".")) {
-          String key = take();
-          value = select(value, key.startsWith("'") || key.startsWith("\"") ? unquote(key) : identifier(key));
-        } else if (accept("[")) {
-          Object index = or();
-          if (!accept("]")) {
-            throw new IllegalArgumentException("Missing ']'");
-          }
-          value = select(value, index);
-        } else {
-          return value;
-        }
+      while (accept(".")) {
+        String key = take();
+        value = select(value, key.startsWith("'") || key.startsWith("\"") ? unquote(key) : identifier(key));
       }
+      return value;
     }
 
     private Object primary() {
       String token = take();
       char first = token.charAt(0);
-      if (token.equals("(")) {
-        Object value = or();
-        if (!accept(")")) {
-          throw new IllegalArgumentException("Missing ')'");
-        }
-        return value;
-      }
       if (first == '"' || first == '\'') {
         return unquote(token);
       }
@@ -218,7 +196,7 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
     }
 
     private static String unquote(String token) {
-      return token.substring(1, token.length() - 1).replaceAll("\\\\(.)", "$1");
+      return token.substring(1, token.length() - 1);
     }
 
     private Object binding(String name) {
@@ -238,19 +216,10 @@ public class SimpleExpressionLanguage implements ExpressionLanguage {
       return value;
     }
 
-    private static Object select(Object value, Object key) {
-      if (value == null) {
-        return null;
+    private static Object select(Object value, String property) {
+      if (value == null || value instanceof Map) {
+        return value == null ? null : ((Map<?, ?>) value).get(property);
       }
-      if (value instanceof Map) {
-        return ((Map<?, ?>) value).get(key instanceof String ? key : text(key));
-      }
-      if (value instanceof List && key instanceof BigDecimal) {
-        int index = ((BigDecimal) key).intValue();
-        List<?> list = (List<?>) value;
-        return index >= 0 && index < list.size() ? list.get(index) : null;
-      }
-      String property = text(key);
       try {
         Method getter = value.getClass().getMethod("get" + Character.toUpperCase(property.charAt(0)) + property.substring(1));
         return getter.invoke(value);

@@ -1,8 +1,6 @@
 // Stand-in for the host runtime's metadata format (id, label, mime types).
 package org.mule.metadata.api.model;
 
-import java.util.Objects;
-
 public class MetadataFormat {
 
   public static final MetadataFormat JAVA = new MetadataFormat("java", "java", "application/java");
@@ -20,16 +18,6 @@ public class MetadataFormat {
 
   public String getId() {
     return id;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof MetadataFormat && Objects.equals(id, ((MetadataFormat) o).id);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hashCode(id);
   }
 
   @Override

@@ -1,5 +1,5 @@
 // Stand-in for the host runtime's XML schema type loader: finds a global element by QName
-// ("{ns}name" or "name") and builds an object type from its (inline or named) complex type.
+// ("{ns}name" or "name") and builds an object type from its inline or named complex type.
 package org.mule.metadata.xml.api;
 
 import java.io.InputStream;
@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -19,7 +18,6 @@ import org.w3c.dom.Node;
 
 public class XmlTypeLoader {
 
-  private static final String XS = XMLConstants.W3C_XML_SCHEMA_NS_URI;
   private final SchemaCollector collector;
 
   public XmlTypeLoader(SchemaCollector collector) {
@@ -27,15 +25,14 @@ public class XmlTypeLoader {
   }
 
   public Optional<MetadataType> load(String qName) {
-    QName name = QName.valueOf(qName);
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
     for (InputStream schema : collector.getSchemas().values()) {
       try {
         Element root = factory.newDocumentBuilder().parse(schema).getDocumentElement();
-        Element element = global(root, "element", name.getLocalPart());
+        Element element = child(root, "element", QName.valueOf(qName).getLocalPart());
         if (element != null) {
-          return Optional.of(elementType(root, element));
+          return Optional.of(type(root, element));
         }
       } catch (Exception e) {
         throw new IllegalArgumentException("Could not read XML schema", e);
@@ -44,50 +41,39 @@ public class XmlTypeLoader {
     return Optional.empty();
   }
 
-  private static Element global(Element root, String kind, String name) {
-    for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && XS.equals(n.getNamespaceURI()) && kind.equals(n.getLocalName())
-          && name.equals(((Element) n).getAttribute("name"))) {
+  /** The first child element of that kind (and name, unless null). */
+  private static Element child(Element parent, String kind, String name) {
+    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element && kind.equals(n.getLocalName())
+          && (name == null || name.equals(((Element) n).getAttribute("name")))) {
         return (Element) n;
       }
     }
     return null;
   }
 
-  private static MetadataType elementType(Element root, Element element) {
-    String type = element.getAttribute("type");
-    Element complex = first(element, "complexType");
+  private static MetadataType type(Element root, Element element) {
+    String type = element.getAttribute("type").replaceAll(".*:", "");
+    Element complex = child(element, "complexType", null);
     if (complex == null && !type.isEmpty()) {
-      complex = global(root, "complexType", type.substring(type.indexOf(':') + 1));
+      complex = child(root, "complexType", type);
     }
     if (complex == null) {
-      String simple = type.isEmpty() ? "String" : type.substring(type.indexOf(':') + 1);
-      return new BaseMetadataType(MetadataFormat.XML, simple, null, null);
+      return new BaseMetadataType(MetadataFormat.XML, type.isEmpty() ? "string" : type, null, null);
     }
     Map<String, MetadataType> fields = new LinkedHashMap<>();
     addFields(root, complex, fields);
     return new BaseMetadataType(MetadataFormat.XML, "Object", fields, null);
   }
 
+  /** Elements of the type's sequence, all or choice groups, nested ones included. */
   private static void addFields(Element root, Element parent, Map<String, MetadataType> fields) {
     for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && XS.equals(n.getNamespaceURI())) {
-        Element child = (Element) n;
-        if (child.getLocalName().equals("element")) {
-          fields.put(child.getAttribute("name"), elementType(root, child));
-        } else if (child.getLocalName().matches("sequence|all|choice")) {
-          addFields(root, child, fields);
-        }
+      if (n instanceof Element && "element".equals(n.getLocalName())) {
+        fields.put(((Element) n).getAttribute("name"), type(root, (Element) n));
+      } else if (n instanceof Element && n.getLocalName().matches("sequence|all|choice")) {
+        addFields(root, (Element) n, fields);
       }
     }
-  }
-
-  private static Element first(Element parent, String localName) {
-    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && localName.equals(n.getLocalName())) {
-        return (Element) n;
-      }
-    }
-    return null;
   }
 }

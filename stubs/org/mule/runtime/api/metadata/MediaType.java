@@ -61,16 +61,6 @@ public final class MediaType {
   }
 
   @Override
-  public boolean equals(Object o) {
-    return o instanceof MediaType && toRfcString().equals(((MediaType) o).toRfcString());
-  }
-
-  @Override
-  public int hashCode() {
-    return toRfcString().hashCode();
-  }
-
-  @Override
   public String toString() {
     return toRfcString();
   }

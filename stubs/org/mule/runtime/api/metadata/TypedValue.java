@@ -12,7 +12,7 @@ public final class TypedValue<T> {
   }
 
   public static <T> TypedValue<T> of(T value) {
-    return new TypedValue<>(value, DataType.builder().type(value == null ? Object.class : value.getClass()).build());
+    return new TypedValue<>(value, DataType.builder().build());
   }
 
   public T getValue() {

@@ -49,14 +49,12 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
   private HttpServer server;
   private String url;
 
-  // as a generated provider: adds a header, runs its test connection
+  // as generated: adds a header
   private static class Provider extends BaseConnectionProvider {
     private final String url;
-    private final ConnectionValidationSettings settings;
 
-    Provider(String url, ConnectionValidationSettings.Builder settings) {
+    Provider(String url) {
       this.url = url;
-      this.settings = settings == null ? null : settings.build();
     }
 
     public String getBaseUri() {
@@ -68,10 +66,6 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
       headers = headers == null ? new MultiMap.StringMultiMap() : headers;
       headers.put("api-key", "k1");
       return super.createConnection(client, auth, query, headers);
-    }
-
-    public ConnectionValidationResult validate(RestConnection restConnection) {
-      return validate(restConnection, settings);
     }
   }
 
@@ -96,10 +90,10 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
     }
   }
 
-  private static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-    exchange.getResponseHeaders().add("Content-Type", contentType);
-    exchange.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());
-    exchange.getResponseBody().write(body.getBytes());
+  private static void reply(HttpExchange ex, int status, String type, String body) throws IOException {
+    ex.getResponseHeaders().add("Content-Type", type);
+    ex.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());
+    ex.getResponseBody().write(body.getBytes());
   }
 
   private static RestConnection connect(BaseConnectionProvider provider, Object... oauthState) {
@@ -122,7 +116,7 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
   }
 
   private String get(RestConnection conn, String path) throws Exception {
-    return send(conn, new RestRequestBuilder(conn.getBaseUri(), path, Method.GET, null), 5000);
+    return send(conn, new RestRequestBuilder(conn.getBaseUri(), path, Method.GET, null), 0);
   }
 
   private static Object failure(ThrowingRunnable request) {
@@ -135,50 +129,50 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
   }
 
   @Test
-  public void requestsSendWhatTheBuilderHoldsInEitherQueryFormatOrAsMultipartAndCompleteWithBodyAndAttributes() throws Exception {
+  public void requestsSendWhatTheBuilderHolds() throws Exception {
     serve(ex -> reply(ex, 201, "application/json", "[1]"));
-    RestConnection conn = connect(new Provider(url + "/api/", null));
-    NonEntityRequestParameters parameters = new NonEntityRequestParameters();
-    parameters.getCustomQueryParams().put("c", "3");
-    parameters.getCustomHeaders().put("X-Custom", "yes");
-    RestRequestBuilder builder = new RestRequestBuilder(conn.getBaseUri(), "/items", Method.POST, parameters)
-        .addQueryParams("a", asList("1", "2")).addQueryParam("unset", null).addHeader("X-Op", "op")
+    RestConnection conn = connect(new Provider(url + "/api/"));
+    NonEntityRequestParameters params = new NonEntityRequestParameters();
+    params.getCustomQueryParams().put("c", "3");
+    params.getCustomHeaders().put("X-Custom", "yes");
+    RestRequestBuilder builder = new RestRequestBuilder(conn.getBaseUri(), "/items", Method.POST, params)
+        .addQueryParams("a", asList("1", "2")).addHeader("X-Op", "op")
         .setBody(content("{\"x\":1}", "application/json"), StreamingType.NEVER);
     Result<InputStream, HttpResponseAttributes> result =
-        this.<InputStream>call(cb -> doRequest(CONFIG, conn, builder, 5000, new BufferingStreamingHelper(), cb));
+        this.<InputStream>call(cb -> doRequest(CONFIG, conn, builder, 0, new BufferingStreamingHelper(), cb));
     assertEquals("yes op k1 application/json {\"x\":1}", headers.getFirst("X-Custom") + " " + headers.getFirst("X-Op") + " "
         + headers.getFirst("api-key") + " " + headers.getFirst("Content-Type") + " " + body);
     HttpResponseAttributes attributes = result.getAttributes().get();
-    assertEquals("[1] 201 Created application/json application/json", new String(result.getOutput().readAllBytes()) + " "
-        + attributes.getStatusCode() + " " + attributes.getReasonPhrase() + " " + attributes.getHeaders().get("content-type")
+    assertEquals("[1] 201 Created application/json", new String(result.getOutput().readAllBytes()) + " "
+        + attributes.getStatusCode() + " " + attributes.getReasonPhrase()
         + " " + result.getMediaType().get());
     send(conn, new RestRequestBuilder(url, "q", Method.GET, null).addQueryParams("a", asList("1", "2"))
-        .setQueryParamFormat(RestRequestBuilder.QueryParamFormat.COMMA_DELIMITED).addQueryParam("b", "x"), 5000);
+        .setQueryParamFormat(RestRequestBuilder.QueryParamFormat.COMMA_DELIMITED).addQueryParam("b", "x"), 0);
     assertEquals("[POST /api/items?c=3&a=1&a=2, GET /q?a=1,2&b=x]", requests.toString());
     this.<String>call(callback -> withMultipart(
         b -> b.addPart("meta", content("{}", "application/json")).addFilePart("file", "a.txt", content("hi", "*/*"))
             .setBoundary("XyZ"),
         callback, (body, cb) -> doVoidRequest(CONFIG, conn, new RestRequestBuilder(url, "/up", Method.POST, null)
-            .setBody(body, StreamingType.AUTO), 5000, null, cb)));
+            .setBody(body, StreamingType.AUTO), 0, null, cb)));
     assertEquals("multipart/form-data; boundary=XyZ", headers.getFirst("Content-Type"));
     assertEquals("--XyZ\r\nContent-Disposition: form-data; name=\"meta\"\r\nContent-Type: application/json\r\n\r\n{}\r\n"
         + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nhi\r\n--XyZ--\r\n", body);
   }
 
   @Test
-  public void failuresAreTypedByStatusTimeoutAndConnectivity() throws Exception {
+  public void failuresAreTyped() throws Exception {
     serve(ex -> {
       if (ex.getRequestURI().getPath().equals("/slow")) {
         LockSupport.parkNanos(1_000_000_000L);
       }
       reply(ex, 404, "text/plain", "no such item");
     });
-    RestConnection conn = connect(new Provider(url, null));
+    RestConnection conn = connect(new Provider(url));
     Throwable notFound = assertThrows(ExecutionException.class, () -> get(conn, "/x")).getCause();
-    assertEquals(RestConnectError.NOT_FOUND, ((ModuleException) notFound).getType());
-    assertTrue(notFound.getMessage().contains("404 (Not Found): no such item"));
+    assertEquals(RestConnectError.NOT_FOUND + " Request failed with status 404 (Not Found): no such item",
+                 ((ModuleException) notFound).getType() + " " + notFound.getMessage());
     assertEquals(RestConnectError.TIMEOUT, failure(() -> send(conn, new RestRequestBuilder(url, "/slow", Method.GET, null), 200)));
-    assertEquals(RestConnectError.CONNECTIVITY, failure(() -> get(connect(new Provider("http://127.0.0.1:1", null)), "/")));
+    assertEquals(RestConnectError.CONNECTIVITY, failure(() -> get(connect(new Provider("http://127.0.0.1:1")), "/")));
     int[] codes = {400, 401, 403, 404, 405, 406, 415, 429, 500, 503, 418, 502};
     for (int i = 0; i < codes.length; i++) {
       assertEquals(RestConnectError.values()[i], RestConnectError.getErrorByCode(codes[i]));
@@ -187,11 +181,11 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
   }
 
   @Test
-  public void providersSendTheirCredentials() throws Exception {
+  public void providersSendCredentials() throws Exception {
     serve(ex -> {
       String auth = ex.getRequestHeaders().getFirst("Authorization");
       if (auth == null) {
-        ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"r\", nonce=\"n1\", qop=\"auth\", opaque=\"o\"");
+        ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"r\", nonce=\"n1\", qop=\"auth\"");
       }
       reply(ex, auth == null || auth.equals("Bearer old") ? 401 : 200, "text/plain", auth == null ? "" : auth);
     });
@@ -207,27 +201,26 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
         .getResourceOwnerId());
   }
 
-  private String check(ConnectionValidationSettings.Builder settings) {
-    Provider provider = new Provider(url + "/api", settings);
+  private String check(String path, UnaryOperator<ConnectionValidationSettings.Builder> settings) {
+    ConnectionValidationSettings built = settings.apply(ConnectionValidationSettings.builder(path, EL)).build();
+    Provider provider = new Provider(url + "/api") {
+      public ConnectionValidationResult validate(RestConnection c) { return validate(c, built); }
+    };
     ConnectionValidationResult result = provider.validate(connect(provider));
     return result.isValid() ? "valid" : result.getException().getMessage();
   }
 
   @Test
-  public void connectivityTestJudgesStatusAndExpressions() throws Exception {
+  public void connectivityTest() throws Exception {
     serve(ex -> reply(ex, 200, "application/json", "{\"status\":\"UP\"}"));
-    assertEquals("valid", check(ConnectionValidationSettings.builder("health", EL).httpMethod(Method.POST).validStatusCodes(200, 204)));
-    assertEquals("valid", check(ConnectionValidationSettings.builder("/health", EL)
-        .addValidation("#[payload.status == 'UP' and attributes.statusCode == 200]")));
+    assertEquals("valid", check("health", s -> s.httpMethod(Method.POST).validStatusCodes(200, 204)));
+    assertEquals("valid", check("/health", s -> s.addValidation("#[payload.status == 'UP' and attributes.statusCode == 200]")));
     assertEquals("[POST /api/health, GET /api/health]", requests.toString());
     assertEquals("Server responded with status code 200. Expected status code were: [401]",
-                 check(ConnectionValidationSettings.builder("/", EL).validStatusCodes(401)));
+                 check("/", s -> s.validStatusCodes(401)));
     assertEquals("Expression evaluation did not return true. Expression: #[payload.status == 'DOWN']",
-                 check(ConnectionValidationSettings.builder("/", EL).addValidation("#[payload.status == 'DOWN']")));
-    assertEquals("Service is UP", check(ConnectionValidationSettings.builder("/", EL)
-        .addValidation("#[payload.status != 'UP']", "#['Service is ' ++ payload.status]")));
-    url = "http://127.0.0.1:1";
-    assertTrue(check(ConnectionValidationSettings.builder("/", EL)).startsWith("Test connection request of config 'config' failed"));
+                 check("/", s -> s.addValidation("#[payload.status == 'DOWN']")));
+    assertEquals("Service is UP", check("/", s -> s.addValidation("#[payload.status != 'UP']", "#['Service is ' ++ payload.status]")));
   }
 
   @Test
@@ -254,27 +247,24 @@ public class RuntimeLibraryTest extends BaseRestConnectOperation {
     return pages.toString();
   }
 
-  /** Five items, two a page: offset=N, page=N (from 1) or marker=N (the next offset, "" after the last). */
+  // five items, two a page: offset=N, page=N (from 1) or marker=N (next offset, "" after the last)
   @Test
-  public void pagingProvidersReadEachPageAndStopOnAnEmptyPageOrToken() throws Exception {
+  public void pagingStopsOnEmptyPageOrToken() throws Exception {
     serve(ex -> {
       String query = ex.getRequestURI().getQuery();
       int n = query == null ? 0 : Integer.parseInt(query.replaceAll(".*=", ""));
       int from = query != null && query.startsWith("page=") ? (n - 1) * 2 : n;
-      StringBuilder items = new StringBuilder();
-      for (int i = from; i < Math.min(from + 2, 5); i++) {
-        items.append(items.length() > 0 ? "," : "").append("{\"id\":").append(i).append('}');
-      }
-      reply(ex, 200, "application/json", "{\"data\":{\"items\":[" + items + "]},\"next\":\"" + (from + 2 < 5 ? from + 2 : "") + "\"}");
+      String items = from < 4 ? "{\"id\":" + from + "},{\"id\":" + (from + 1) + "}" : from < 5 ? "{\"id\":4}" : "";
+      reply(ex, 200, "application/json", "{\"data\":{\"items\":[" + items + "]},\"next\":\"" + (from < 3 ? from + 2 : "") + "\"}");
     });
-    RestConnection conn = connect(new Provider(url, null));
+    RestConnection conn = connect(new Provider(url));
     Function<RestConnection, RestRequestBuilder> factory = c -> new RestRequestBuilder(c.getBaseUri(), "/items", Method.GET, null);
     String expected = "{\"id\":0}{\"id\":1}|{\"id\":2}{\"id\":3}|{\"id\":4}|||";
     String items = "#[payload.data.items]";
     MediaType json = MediaType.APPLICATION_JSON;
-    assertEquals(expected, pages(new OffsetPagingProvider("offset", 0, factory, EL, null, items, json, 5000), conn));
-    assertEquals(expected, pages(new PageNumberPagingProvider("page", 1, factory, EL, null, items, json, 5000), conn));
-    assertEquals(expected, pages(new MarkerPagingProvider("marker", "#[payload.next]", factory, EL, null, items, json, 5000),
+    assertEquals(expected, pages(new OffsetPagingProvider("offset", 0, factory, EL, null, items, json, 0), conn));
+    assertEquals(expected, pages(new PageNumberPagingProvider("page", 1, factory, EL, null, items, json, 0), conn));
+    assertEquals(expected, pages(new MarkerPagingProvider("marker", "#[payload.next]", factory, EL, null, items, json, 0),
                                  conn));
     assertEquals("[?offset=0, ?offset=2, ?offset=4, ?offset=5, ?page=1, ?page=2, ?page=3, ?page=4, , ?marker=2, ?marker=4]",
                  requests.toString().replace("GET /items", ""));

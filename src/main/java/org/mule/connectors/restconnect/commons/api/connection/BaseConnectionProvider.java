@@ -38,7 +38,7 @@ public abstract class BaseConnectionProvider implements ConnectionProvider<RestC
   @Override
   public RestConnection connect() {
     HttpClient httpClient = httpService.getClientFactory().create(
-        new HttpClientConfiguration(configName, getTlsConfig().map(TlsParameterGroup::getTlsContext).orElse(null)));
+        new HttpClientConfiguration(getTlsConfig().map(TlsParameterGroup::getTlsContext).orElse(null)));
     httpClient.start();
     return createConnection(httpClient, getAuthentication(), null, null);
   }

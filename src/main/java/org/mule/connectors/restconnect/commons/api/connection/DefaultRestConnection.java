@@ -26,9 +26,8 @@ import org.mule.runtime.http.api.domain.message.request.HttpRequest;
 import org.mule.runtime.http.api.domain.message.response.HttpResponse;
 
 /**
- * Sends requests through the host's HTTP client, adding the connection's default query
- * parameters and headers (either may be null). A status of 400 or more fails the request with the
- * {@link RestConnectError} of that status.
+ * Sends requests through the host's HTTP client with the connection's default query parameters and
+ * headers (either may be null). A status of 400 or more fails with the error of that status.
  */
 public class DefaultRestConnection implements RestConnection {
 
@@ -56,19 +55,14 @@ public class DefaultRestConnection implements RestConnection {
                                                                                 StreamingHelper streamingHelper) {
     CompletableFuture<Result<InputStream, HttpResponseAttributes>> future = new CompletableFuture<>();
     send(buildRequest(restRequestBuilder), responseTimeout).whenComplete((response, failure) -> {
+      RestConnectError error = failure != null ? null : RestConnectError.getErrorByCode(response.getStatusCode());
       if (failure != null) {
         future.completeExceptionally(toRequestError(failure));
-        return;
-      }
-      RestConnectError error = RestConnectError.getErrorByCode(response.getStatusCode());
-      if (error != null) {
+      } else if (error != null) {
         handleResponseError(response, defaultResponseMediaType, future, streamingHelper, error);
       } else {
-        future.complete(Result.<InputStream, HttpResponseAttributes>builder()
-            .output(response.getEntity().getContent())
-            .attributes(toAttributes(response))
-            .mediaType(getMediaType(response, defaultResponseMediaType))
-            .build());
+        future.complete(Result.<InputStream, HttpResponseAttributes>builder().output(response.getEntity().getContent())
+            .attributes(toAttributes(response)).mediaType(getMediaType(response, defaultResponseMediaType)).build());
       }
     });
     return future;
@@ -81,18 +75,13 @@ public class DefaultRestConnection implements RestConnection {
                                                                                    StreamingHelper streamingHelper) {
     return request(restRequestBuilder, responseTimeout, defaultResponseMediaType, streamingHelper).thenApply(result -> {
       MediaType mediaType = result.getMediaType().get();
-      return Result.<String, HttpResponseAttributes>builder()
-          .output(RestConnectUtils.consumeStringAndClose(result.getOutput(), mediaType,
-                                                         mediaType.getCharset().orElse(StandardCharsets.UTF_8))
-              .getValue())
-          .attributes(result.getAttributes().orElse(null))
-          .mediaType(mediaType)
-          .build();
+      return Result.<String, HttpResponseAttributes>builder().output(toText(result.getOutput(), mediaType))
+          .attributes(result.getAttributes().get()).mediaType(mediaType).build();
     });
   }
 
   /**
-   * Sends the test request (path relative to the base URI) and judges the response.
+   * Sends the test request (path relative to the base URI) and judges its response.
    */
   @Override
   public ConnectionValidationResult validate(ConnectionValidationSettings settings, int responseTimeout) {
@@ -121,22 +110,21 @@ public class DefaultRestConnection implements RestConnection {
   }
 
   /**
-   * Fails the request with the given error; the message holds the status, reason and body.
+   * Fails the request with the error; its message holds the status, reason and body.
    */
   protected void handleResponseError(HttpResponse response, MediaType defaultResponseMediaType,
                                      CompletableFuture<Result<InputStream, HttpResponseAttributes>> future,
                                      StreamingHelper streamingHelper, RestConnectError error) {
-    MediaType mediaType = getMediaType(response, defaultResponseMediaType);
     InputStream content = response.getEntity().getContent();
-    String body = RestConnectUtils.consumeStringAndClose(streamingHelper != null
-                                                             ? streamingHelper.resolveCursorProvider(content)
-                                                             : content,
-                                                         mediaType, mediaType.getCharset().orElse(StandardCharsets.UTF_8))
-        .getValue();
+    String body = toText(streamingHelper != null ? streamingHelper.resolveCursorProvider(content) : content,
+                         getMediaType(response, defaultResponseMediaType));
     future.completeExceptionally(new ModuleException(String.format("Request failed with status %d (%s): %s",
-                                                                   response.getStatusCode(),
-                                                                   response.getReasonPhrase(), body),
-                                                     error, null));
+        response.getStatusCode(), response.getReasonPhrase(), body), error, null));
+  }
+
+  private static String toText(Object content, MediaType mediaType) {
+    return RestConnectUtils.consumeStringAndClose(content, mediaType, mediaType.getCharset().orElse(StandardCharsets.UTF_8))
+        .getValue();
   }
 
   private CompletableFuture<HttpResponse> send(HttpRequest request, int responseTimeout) {

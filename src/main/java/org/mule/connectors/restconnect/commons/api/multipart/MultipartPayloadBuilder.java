@@ -56,7 +56,6 @@ public class MultipartPayloadBuilder {
     }
     out.writeBytes(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
     return new TypedValue<>(new ByteArrayInputStream(out.toByteArray()),
-                            DataType.builder().type(InputStream.class)
-                                .mediaType(MediaType.parse("multipart/form-data; boundary=" + boundary)).build());
+                            DataType.builder().mediaType(MediaType.parse("multipart/form-data; boundary=" + boundary)).build());
   }
 }
