@@ -96,7 +96,13 @@ public class JdkHttpService implements HttpService {
               + authentication.getPassword()).getBytes(StandardCharsets.UTF_8))
           : null;
       CompletableFuture<HttpResponse> result = new CompletableFuture<>();
-      send(request, uri, body, basic, responseTimeout).thenCompose(response -> {
+      CompletableFuture<java.net.http.HttpResponse<InputStream>> sent;
+      try {
+        sent = send(request, uri, body, basic, responseTimeout);
+      } catch (IllegalArgumentException e) {
+        sent = CompletableFuture.failedFuture(e);
+      }
+      sent.thenCompose(response -> {
         String challenge = response.headers().firstValue("WWW-Authenticate").orElse("");
         if (response.statusCode() == 401 && basic == null && authentication != null && challenge.startsWith("Digest")) {
           IOUtils.closeQuietly(response.body());
