@@ -1,4 +1,4 @@
-// Stand-in for the AMF validation message style; the stand-in writes one plain style whatever is named.
+// Stand-in for the spec and dialect reader's validation message style; the stand-in writes one plain style whatever is named.
 package amf;
 
 public final class MessageStyle {

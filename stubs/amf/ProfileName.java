@@ -1,4 +1,4 @@
-// Stand-in for the AMF validation profile name: the name of the rule set a unit is validated against.
+// Stand-in for the spec and dialect reader's validation profile name: the name of the rule set a unit is validated against.
 package amf;
 
 public final class ProfileName {

@@ -1,4 +1,4 @@
-// Stand-in for the AMF entry point: dialect registration and validation of parsed units.
+// Stand-in for the spec and dialect reader's entry point: dialect registration and validation of parsed units.
 package amf.client;
 
 import amf.MessageStyle;

@@ -1,4 +1,4 @@
-// Stand-in for the AMF resolver: runs the named resolution pipeline on a unit.
+// Stand-in for the spec and dialect reader's resolver: runs the named resolution pipeline on a unit.
 package amf.client.resolve;
 
 import amf.client.model.document.BaseUnit;

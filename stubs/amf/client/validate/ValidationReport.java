@@ -1,4 +1,4 @@
-// Stand-in for the AMF validation report: the violations of a unit against a profile.
+// Stand-in for the spec and dialect reader's validation report: the violations of a unit against a profile.
 package amf.client.validate;
 
 import amf.ProfileName;

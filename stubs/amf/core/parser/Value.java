@@ -1,4 +1,4 @@
-// Stand-in for the AMF parsed value: wraps the element a property holds.
+// Stand-in for the spec and dialect reader's parsed value: wraps the element a property holds.
 package amf.core.parser;
 
 import amf.core.model.domain.AmfElement;

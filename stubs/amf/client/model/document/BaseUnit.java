@@ -1,4 +1,4 @@
-// Stand-in for the AMF base unit: a parsed document that AMF.validate and Resolver work on.
+// Stand-in for the spec and dialect reader's base unit: a parsed document that AMF.validate and Resolver work on.
 package amf.client.model.document;
 
 import amf.ProfileName;

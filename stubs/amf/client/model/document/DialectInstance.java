@@ -1,4 +1,4 @@
-// Stand-in for the AMF dialect instance: a document read against a registered dialect.
+// Stand-in for the spec and dialect reader's dialect instance: a document read against a registered dialect.
 package amf.client.model.document;
 
 import amf.ProfileName;

@@ -1,4 +1,4 @@
-// Stand-in for the AMF dialect domain element: one node of a dialect instance, read by property URI.
+// Stand-in for the spec and dialect reader's dialect domain element: one node of a dialect instance, read by property URI.
 package amf.client.model.domain;
 
 import java.util.ArrayList;

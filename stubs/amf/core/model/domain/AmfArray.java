@@ -1,4 +1,4 @@
-// Stand-in for the AMF array value: the values of a multiple-valued property, as a Scala sequence.
+// Stand-in for the spec and dialect reader's array value: the values of a multiple-valued property, as a Scala sequence.
 package amf.core.model.domain;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the AMF model element: the common type of scalar and array values.
+// Stand-in for the spec and dialect reader's model element: the common type of scalar and array values.
 package amf.core.model.domain;
 
 public abstract class AmfElement {

@@ -1,4 +1,4 @@
-// Stand-in for the AMF scalar value: the text of one scalar as the document wrote it.
+// Stand-in for the spec and dialect reader's scalar value: the text of one scalar as the document wrote it.
 package amf.core.model.domain;
 
 public class AmfScalar extends AmfElement {
