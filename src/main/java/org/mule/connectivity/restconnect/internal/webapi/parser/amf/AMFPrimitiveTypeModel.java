@@ -20,25 +20,4 @@ public class AMFPrimitiveTypeModel extends APIPrimitiveTypeModel {
     this.primitiveType = shape instanceof FileShape ? PrimitiveType.FILE
         : getPrimitiveType(((ScalarShape) shape).dataType().value());
   }
-
-  private static PrimitiveType getPrimitiveType(String dataType) {
-    switch (dataType) {
-      case "integer":
-        return PrimitiveType.INTEGER;
-      case "number":
-        return PrimitiveType.NUMBER;
-      case "boolean":
-        return PrimitiveType.BOOLEAN;
-      case "date-only":
-        return PrimitiveType.DATE_ONLY;
-      case "time-only":
-        return PrimitiveType.TIME_ONLY;
-      case "datetime-only":
-        return PrimitiveType.DATE_TIME_ONLY;
-      case "datetime":
-        return PrimitiveType.DATE_TIME;
-      default:
-        return PrimitiveType.STRING;
-    }
-  }
 }
