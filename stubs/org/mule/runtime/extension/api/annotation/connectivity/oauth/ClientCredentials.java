@@ -1,0 +1,15 @@
+// Stand-in for the host extension API's @ClientCredentials annotation: marks a connection provider that gets OAuth tokens with the client credentials grant.
+package org.mule.runtime.extension.api.annotation.connectivity.oauth;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ClientCredentials {
+  String tokenUrl() default "";
+
+  String defaultScopes() default "";
+}
