@@ -80,8 +80,8 @@ public class ConnectorModelBuilder {
                                   ? ConnectorCategory.fromString(descriptor.getConnectorCategory())
                                   : ConnectorCategory.SELECT,
                               baseUri,
-                              supportsProtocol(apiModel, baseUri, "http"),
-                              supportsProtocol(apiModel, baseUri, "https"),
+                              supportsProtocol(baseUri, "http"),
+                              supportsProtocol(baseUri, "https"),
                               buildOperations(apiModel, descriptor, paginations),
                               paginations);
   }
@@ -95,14 +95,9 @@ public class ConnectorModelBuilder {
   }
 
   /**
-   * From the API's protocols when it names any, else from the base URI's scheme; a base URI with
-   * no scheme supports both.
+   * From the base URI's scheme; a base URI with no scheme (a parameter) supports both.
    */
-  private static boolean supportsProtocol(APIModel apiModel, BaseUri baseUri, String protocol) {
-    List<String> protocols = apiModel.getProtocols();
-    if (protocols != null && !protocols.isEmpty()) {
-      return protocols.stream().anyMatch(protocol::equalsIgnoreCase);
-    }
+  private static boolean supportsProtocol(BaseUri baseUri, String protocol) {
     String uri = baseUri.getUri() == null ? "" : baseUri.getUri().toLowerCase();
     return uri.startsWith(protocol + "://") || !uri.matches("^https?://.*");
   }

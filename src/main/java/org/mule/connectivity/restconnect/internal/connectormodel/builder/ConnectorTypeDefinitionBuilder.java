@@ -78,7 +78,7 @@ public class ConnectorTypeDefinitionBuilder {
     if (mediaType == null) {
       mediaType = schema.trim().startsWith("<") ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
     }
-    return new ObjectTypeDefinition(mediaType, null, buildTypeSchema(schema, mediaType));
+    return new ObjectTypeDefinition(mediaType, null, buildTypeSchema(schema, null, mediaType));
   }
 
   /**
@@ -109,18 +109,19 @@ public class ConnectorTypeDefinitionBuilder {
     if (schemaModel == null) {
       return null;
     }
-    return buildTypeSchema(isXml(mediaType) ? schemaModel.getXmlSchema() : schemaModel.getJsonSchema(), mediaType);
+    return buildTypeSchema(isXml(mediaType) ? schemaModel.getXsdSchema() : schemaModel.getJsonSchema(),
+                           schemaModel.getElementName(), mediaType);
   }
 
   /**
    * An XSD for XML media types, a JSON schema for JSON ones (or none), else a custom (JSON) schema.
    */
-  private static TypeSchema buildTypeSchema(String schema, MediaType mediaType) {
+  private static TypeSchema buildTypeSchema(String schema, String elementName, MediaType mediaType) {
     if (schema == null) {
       return null;
     }
     if (isXml(mediaType)) {
-      return new XmlTypeSchema(schema);
+      return new XmlTypeSchema(schema, elementName);
     }
     return mediaType == null || mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE) ? new JsonTypeSchema(schema)
         : new CustomTypeSchema(schema);
