@@ -41,7 +41,7 @@ public class SdkTemplatesTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   private static Parameter query(String name, PrimitiveTypeDefinition.PrimitiveType type, List<String> enumValues) {
-    return new Parameter(name, name, ParameterType.QUERY, new PrimitiveTypeDefinition(MediaType.TEXT_PLAIN_TYPE, null,
+    return new Parameter(name, name, ParameterType.QUERY, new PrimitiveTypeDefinition(MediaType.TEXT_PLAIN_TYPE,
         enumValues, type), null, false, null, false, new LinkedList<>());
   }
 
@@ -59,12 +59,12 @@ public class SdkTemplatesTest {
   @Test
   public void templatesShareEnumsAndSchemasLeavePagingParametersOutAndMatchCallbacks() throws Exception {
     List<String> states = asList("open", "closed");
-    TypeDefinition json = new ObjectTypeDefinition(MediaType.APPLICATION_JSON_TYPE, null,
+    TypeDefinition json = new ObjectTypeDefinition(MediaType.APPLICATION_JSON_TYPE,
         new JsonTypeSchema("{\"type\": \"object\"}"));
     Pagination paging = new Pagination("paging", Pagination.Type.OFFSET,
         asList(new OutPaginationParameter("offsetParamName", "offset"), new OutPaginationParameter("initialOffset", "0"),
                new InPaginationParameter("pagingResponseExpression",
-                   new InPaginationParameter.ValueExtraction("EL", "#[payload]"))));
+                   new InPaginationParameter.ValueExtraction("#[payload]"))));
     ConnectorModel model = new ConnectorModel("Shop", "Shop", "shop", "shop", "com.example", "shop", "1.0.0",
         "com.example.shop", null, new BaseUri("http://localhost/api"), true, false,
         asList(operation("list-orders", HTTPMethod.GET, asList(query("offset", PrimitiveTypeDefinition.PrimitiveType.INTEGER,
