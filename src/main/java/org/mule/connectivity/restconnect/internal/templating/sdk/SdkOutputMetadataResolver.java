@@ -61,8 +61,7 @@ public class SdkOutputMetadataResolver extends SdkAbstractStaticMetadataResolver
     TypeSchema typeSchema = typeDefinition.getTypeSchema();
     if (typeDefinition instanceof PrimitiveTypeDefinition) {
       return getPrimitiveMetadataResolverClass((PrimitiveTypeDefinition) typeDefinition);
-    } else if ((typeSchema instanceof XmlTypeSchema)
-        || typeDefinition.getMediaType().isCompatible(MediaType.APPLICATION_XML_TYPE)) {
+    } else if (typeSchema instanceof XmlTypeSchema) {
       qName = ((XmlTypeSchema) typeDefinition.getTypeSchema()).getElementName();
       return XmlOutputMetadataResolver.class;
     } else if (typeSchema instanceof JsonTypeSchema
