@@ -170,7 +170,6 @@ public class RamlReader {
         return;
       }
       Resource r = new Resource();
-      r.relativeUri = key;
       r.path = (parent != null ? parent.path : "") + key;
       Map<String, Object> m = map(value, r.path);
       r.description = str(m.get("description"));

@@ -7,7 +7,6 @@ import java.util.List;
 /** A resource and its nested resources. */
 public class Resource {
 
-  public String relativeUri;
   /** The full path: the parents' relative URIs followed by this one. */
   public String path;
   public String description;

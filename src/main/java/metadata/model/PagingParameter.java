@@ -45,16 +45,8 @@ public class PagingParameter {
         this.nextTokenExpression = nextTokenExpression;
     }
 
-    public String getPageNumberParamName() {
-        return pageNumberParamName;
-    }
-
     public void setPageNumberParamName(final String pageNumberParamName) {
         this.pageNumberParamName = pageNumberParamName;
-    }
-
-    public Integer getInitialPageNumber() {
-        return initialPageNumber;
     }
 
     public void setInitialPageNumber(final Integer initialPageNumber) {

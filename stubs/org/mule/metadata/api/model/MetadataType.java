@@ -2,6 +2,4 @@
 package org.mule.metadata.api.model;
 
 public interface MetadataType {
-
-  MetadataFormat getMetadataFormat();
 }

@@ -4,29 +4,23 @@ package org.mule.runtime.api.connection;
 public final class ConnectionValidationResult {
 
   private final boolean valid;
-  private final String message;
   private final Exception exception;
 
-  private ConnectionValidationResult(boolean valid, String message, Exception exception) {
+  private ConnectionValidationResult(boolean valid, Exception exception) {
     this.valid = valid;
-    this.message = message;
     this.exception = exception;
   }
 
   public static ConnectionValidationResult success() {
-    return new ConnectionValidationResult(true, null, null);
+    return new ConnectionValidationResult(true, null);
   }
 
   public static ConnectionValidationResult failure(String message, Exception exception) {
-    return new ConnectionValidationResult(false, message, exception);
+    return new ConnectionValidationResult(false, exception);
   }
 
   public boolean isValid() {
     return valid;
-  }
-
-  public String getMessage() {
-    return message;
   }
 
   public Exception getException() {

@@ -3,8 +3,6 @@ package org.mule.runtime.api.streaming;
 
 public interface CursorProvider {
 
-  Object openCursor();
-
   void close();
 
   void releaseResources();

@@ -20,10 +20,6 @@ public class MultiMap<K, V> extends AbstractMap<K, V> {
     return null;
   }
 
-  public List<V> getAll(K key) {
-    return values.getOrDefault(key, Collections.emptyList());
-  }
-
   @Override
   public Set<Entry<K, V>> entrySet() {
     return values.entrySet().stream().<Entry<K, V>>map(e -> new SimpleImmutableEntry<>(e.getKey(), e.getValue().get(0)))

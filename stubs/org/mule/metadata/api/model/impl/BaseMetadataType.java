@@ -24,11 +24,6 @@ public class BaseMetadataType implements MetadataType {
   }
 
   @Override
-  public MetadataFormat getMetadataFormat() {
-    return metadataFormat;
-  }
-
-  @Override
   public String toString() {
     return metadataFormat.getId() + ":" + shape();
   }

@@ -7,6 +7,5 @@ import org.mule.runtime.api.streaming.CursorProvider;
 
 public interface CursorStreamProvider extends CursorProvider {
 
-  @Override
   InputStream openCursor();
 }

@@ -6,6 +6,4 @@ import java.util.List;
 public interface PagingProvider<C, T> {
 
   List<T> getPage(C connection);
-
-  void close(C connection);
 }

@@ -52,10 +52,6 @@ public abstract class APITypeModel {
     return primitiveTypeModel;
   }
 
-  public String getExample() {
-    return example;
-  }
-
   public List<String> getEnumValues() {
     return enumValues;
   }

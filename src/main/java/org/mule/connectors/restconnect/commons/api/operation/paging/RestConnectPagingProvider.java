@@ -82,9 +82,4 @@ public abstract class RestConnectPagingProvider implements PagingProvider<RestCo
    * Moves past the page just read; false when no page follows.
    */
   protected abstract boolean advance(List<TypedValue<String>> page, BindingContext context);
-
-  @Override
-  public void close(RestConnection connection) {
-    // nothing held between pages
-  }
 }
