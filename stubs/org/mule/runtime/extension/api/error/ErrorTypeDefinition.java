@@ -2,6 +2,4 @@
 package org.mule.runtime.extension.api.error;
 
 public interface ErrorTypeDefinition<E extends Enum<E>> {
-
-  String getType();
 }

@@ -35,7 +35,6 @@ public abstract class BaseConnectionProvider implements ConnectionProvider<RestC
     return Optional.empty();
   }
 
-  @Override
   public RestConnection connect() {
     HttpClient httpClient = httpService.getClientFactory().create(
         new HttpClientConfiguration(getTlsConfig().map(TlsParameterGroup::getTlsContext).orElse(null)));
@@ -61,7 +60,6 @@ public abstract class BaseConnectionProvider implements ConnectionProvider<RestC
     return configName;
   }
 
-  @Override
   public void disconnect(RestConnection connection) {
     connection.stop();
   }
@@ -69,7 +67,6 @@ public abstract class BaseConnectionProvider implements ConnectionProvider<RestC
   /**
    * No test by default; generated providers with a test connection call the two-argument form.
    */
-  @Override
   public ConnectionValidationResult validate(RestConnection connection) {
     return ConnectionValidationResult.success();
   }

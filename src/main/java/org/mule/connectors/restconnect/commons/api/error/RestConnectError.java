@@ -31,9 +31,4 @@ public enum RestConnectError implements ErrorTypeDefinition<RestConnectError> {
     }
     return statusCode < 500 ? CLIENT_ERROR : SERVER_ERROR;
   }
-
-  @Override
-  public String getType() {
-    return name();
-  }
 }
