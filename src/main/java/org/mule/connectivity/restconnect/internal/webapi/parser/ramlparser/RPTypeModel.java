@@ -34,7 +34,6 @@ public class RPTypeModel extends APITypeModel {
 
   public RPTypeModel(TypeDecl type, String mediaType) {
     this.type = type;
-    this.example = type.example;
     // Null, not an empty list, when no enum values exist.
     this.enumValues = type.enumValues != null && !type.enumValues.isEmpty() ? type.enumValues : null;
     this.mediaType = getMediaTypeForStringOrNull(mediaType);
