@@ -166,10 +166,9 @@ public class DescriptorScaffolder {
   }
 
   /**
-   * Returns Boolean.FALSE only for GET, POST, PATCH and OPTIONS when they declare no output, or
-   * only outputs with a null or EmptyTypeDefinition type. Every other case returns null, never
-   * TRUE, leaving the field unset. The result is passed to two constructor arguments of
-   * OperationDescriptor.
+   * Returns Boolean.TRUE only for GET, POST, PATCH and OPTIONS when they declare no output, or
+   * only outputs with a null or EmptyTypeDefinition type. Every other case returns null, leaving
+   * the field unset. The result is passed to two constructor arguments of OperationDescriptor.
    */
   private static Boolean isBodylessResponse(APIOperationModel operationModel) {
     final boolean methodRequiresBody =
@@ -178,7 +177,7 @@ public class DescriptorScaffolder {
                     || operationModel.getHttpMethod().equals(HTTPMethod.PATCH)
                     || operationModel.getHttpMethod().equals(HTTPMethod.OPTIONS);
     if (methodRequiresBody && operationModel.getOutputMetadataModel().isEmpty()) {
-      return false;
+      return true;
     }
 
     // allMatch on an empty list is true, so this check alone already covers the empty-output case
@@ -187,7 +186,7 @@ public class DescriptorScaffolder {
             .allMatch(x -> x.getTypeDefinitionClass() == null
                     || x.getTypeDefinitionClass().equals(EmptyTypeDefinition.class));
     if (methodRequiresBody && emptyBody) {
-      return false;
+      return true;
     }
     return null;
   }

@@ -106,6 +106,8 @@ public class DescriptorScaffolderTest {
       assertEquals(asList("/pets post Add Pet application/json null [] [] []",
           "/pets get Get Pets null application/json [X-Request-Id/X Request Id] [kind/Kind] []",
           "/pets/{petId} delete Delete Pets By Pet Id null text/plain [] [] [petId/Pet Id]"), operations(d));
+      // A POST with no response body is scaffolded as void, so the connector can be generated.
+      assertEquals(true, list(list(d, "endpoints").get(0), "operations").get(0).get("voidOperation"));
     }
   }
 
