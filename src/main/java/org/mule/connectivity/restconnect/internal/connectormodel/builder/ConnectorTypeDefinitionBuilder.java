@@ -93,11 +93,15 @@ public class ConnectorTypeDefinitionBuilder {
   }
 
   /**
-   * Items are built without a media type of their own; they take the enclosing one.
+   * Items are built without a media type of their own; they take the enclosing one. Items are no
+   * enums: the templates give enum classes to whole parameters only.
    */
   private TypeDefinition buildInnerType(APITypeModel innerType, MediaType mediaType) throws ModelGenerationException {
-    return innerType == null ? null
+    TypeDefinition inner = innerType == null ? null
         : buildTypeDefinition(innerType, null, innerType.getMediaType() != null ? innerType.getMediaType() : mediaType);
+    return inner instanceof PrimitiveTypeDefinition && inner.isEnum()
+        ? new PrimitiveTypeDefinition(inner.getMediaType(), null, ((PrimitiveTypeDefinition) inner).getPrimitiveType())
+        : inner;
   }
 
   private static TypeSchema buildTypeSchema(APITypeSchemaModel schemaModel, MediaType mediaType) {
