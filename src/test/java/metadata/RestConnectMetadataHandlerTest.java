@@ -110,6 +110,8 @@ public class RestConnectMetadataHandlerTest {
         assertTrue(report, report.contains("Pagination at /paginations[0], key 'type': value 'CURSOR' is not one of"));
         report = failedReport("skipOutputTypeValidation: maybe\n");
         assertTrue(report, report.contains("key 'skipOutputTypeValidation': expected a value of type boolean"));
+        report = failedReport("testConnection:\n  method: GET\n");
+        assertTrue(report, report.contains("key 'path': mandatory key is missing"));
     }
 
     @Test
