@@ -79,6 +79,8 @@ public class ConnectorModelBuilderTest {
     ConnectorOperation list = operation(model, "list-orders");
     assertEquals(Arrays.asList("Offset", "Order Tags"),
                  list.getQueryParameters().stream().map(Parameter::getDisplayName).collect(toList()));
+    assertEquals(Arrays.asList("Orders to skip", "Tags to match"),
+                 list.getQueryParameters().stream().map(Parameter::getDescription).collect(toList()));
     assertEquals(QueryParamFormat.MULTIMAP, list.getQueryParamArrayFormat());
     assertEquals("application/json", list.getOutputMetadata().getMediaType().toString());
     assertTrue(operation(model, "get-orders-by-order-id").getOutputMetadata()

@@ -170,11 +170,11 @@ public class ConnectorParameterBuilder {
   }
 
   /**
-   * Once a descriptor is matched, its description is used even when blank. Part parameters, by
-   * contrast, fall back to the API description when the descriptor's is blank.
+   * A matched descriptor's description, when not blank, replaces the API description, as for part
+   * parameters.
    */
   private static String buildDescription(APIParameterModel apiParameterModel, ParameterDescriptor parameterDescriptor) {
-    if (parameterDescriptor != null && StringUtils.isNotBlank(parameterDescriptor.getParamName())) {
+    if (parameterDescriptor != null && StringUtils.isNotBlank(parameterDescriptor.getDescription())) {
       return parameterDescriptor.getDescription();
     }
 
