@@ -1,5 +1,6 @@
 package org.mule.connectivity.restconnect.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public class ConnectorGeneratorTest {
     Path project = out.resolve("Shop");
     assertTrue(Files.exists(project.resolve("pom.xml")));
     assertTrue(Files.exists(project.resolve("src/main/java/connector-descriptor.yaml")));
+    // Both grants of the OAuth scheme keep a provider.
+    assertEquals(4, Files.list(project.resolve("src/main/java/com/example/shop/internal/connection/provider")).count());
     List<File> sources;
     try (Stream<Path> walk = Files.walk(project.resolve("src/main/java"))) {
       sources = walk.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toList());

@@ -120,7 +120,12 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
   }
 
   private String getConnectionProviderXmlName() {
-    return XmlUtils.getXmlName(securityScheme.getDisplayName());
+    // The client credentials grant of a scheme that has the authorization code grant too gets a
+    // name of its own, so that each grant keeps its provider.
+    boolean bothGrants = securityScheme instanceof OAuth2ClientCredentialsScheme && connectorModel.getOperations()
+        .stream().flatMap(x -> x.getSecuritySchemes().stream()).anyMatch(x -> x instanceof OAuth2AuthorizationCodeScheme
+            && x.getDisplayName().equals(securityScheme.getDisplayName()));
+    return XmlUtils.getXmlName(securityScheme.getDisplayName() + (bothGrants ? " client credentials" : ""));
   }
 
   private String getConnectionProviderDisplayName() {
