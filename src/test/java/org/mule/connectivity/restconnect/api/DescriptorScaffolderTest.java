@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mule.connectivity.restconnect.exception.ModelGenerationException;
 import org.mule.connectivity.restconnect.exception.UnsupportedSecuritySchemeException;
+import org.mule.connectivity.restconnect.internal.connectormodel.ConnectorPackage;
 import org.mule.connectivity.restconnect.internal.connectormodel.HTTPMethod;
 import org.mule.connectivity.restconnect.internal.webapi.util.OperationNamingUtils;
 import org.mule.connectivity.restconnect.internal.webapi.util.ParserUtils;
@@ -138,6 +139,7 @@ public class DescriptorScaffolderTest {
   public void namingRules() {
     assertEquals("get-user-by-id", XmlUtils.getXmlName("getUserByID"));
     assertEquals("my-api-v2", XmlUtils.getXmlName(" My  API_v2 "));
+    assertEquals("com.mulesoft.connectors._3dprinting", ConnectorPackage.buildBasePackage("3 D Printing"));
     assertEquals("My API Name", ParserUtils.splitCaps("MyAPIName", " "));
     assertEquals("Get Users Orders By User Id And Order Id", OperationNamingUtils
         .buildFriendlyCanonicalOperationName(HTTPMethod.GET, "/users/{userId}/orders/{orderId}"));
