@@ -140,6 +140,7 @@ public class DescriptorScaffolderTest {
     assertEquals("get-user-by-id", XmlUtils.getXmlName("getUserByID"));
     assertEquals("my-api-v2", XmlUtils.getXmlName(" My  API_v2 "));
     assertEquals("com.mulesoft.connectors._3dprinting", ConnectorPackage.buildBasePackage("3 D Printing"));
+    assertEquals("com.mulesoft.connectors._public", ConnectorPackage.buildBasePackage("Public"));
     assertEquals("My API Name", ParserUtils.splitCaps("MyAPIName", " "));
     assertEquals("Get Users Orders By User Id And Order Id", OperationNamingUtils
         .buildFriendlyCanonicalOperationName(HTTPMethod.GET, "/users/{userId}/orders/{orderId}"));

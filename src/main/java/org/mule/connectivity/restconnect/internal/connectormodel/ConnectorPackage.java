@@ -1,5 +1,7 @@
 package org.mule.connectivity.restconnect.internal.connectormodel;
 
+import org.mule.connectivity.restconnect.internal.util.JavaUtils;
+
 public class ConnectorPackage {
 
   private static final String BASE_PACKAGE = "com.mulesoft.connectors.";
@@ -8,9 +10,11 @@ public class ConnectorPackage {
 
   /**
    * The base group plus the name lower-cased, letters and digits only: "My Api" gives
-   * "com.mulesoft.connectors.myapi"; a leading digit gets an underscore before it.
+   * "com.mulesoft.connectors.myapi". A name that is a Java keyword or starts with a digit gets an
+   * underscore before it.
    */
   public static String buildBasePackage(String connectorName) {
-    return BASE_PACKAGE + connectorName.toLowerCase().replaceAll("[^a-z0-9]", "").replaceFirst("^(?=[0-9])", "_");
+    String name = connectorName.toLowerCase().replaceAll("[^a-z0-9]", "");
+    return BASE_PACKAGE + (name.matches("[0-9].*") || JavaUtils.isReservedJavaWord(name) ? "_" : "") + name;
   }
 }
