@@ -71,7 +71,7 @@ public class SdkTemplatesTest {
             null), query("state", PrimitiveTypeDefinition.PrimitiveType.STRING, states)), json, "paging", null),
                operation("get-tickets", HTTPMethod.GET,
                    singletonList(query("status", PrimitiveTypeDefinition.PrimitiveType.STRING, states)), json, null, null),
-               operation("delete-order", HTTPMethod.DELETE, emptyList(), null, null, true)),
+               operation("new", HTTPMethod.DELETE, emptyList(), null, null, true)),
         singletonList(paging));
 
     new SdkConnectorTemplateEntity(tmp.getRoot().toPath(), model, null).applyTemplates();
@@ -92,7 +92,9 @@ public class SdkTemplatesTest {
     String getTickets = read(sources.resolve("internal/operation/GetTicketsOperation.java"));
     assertTrue(getTickets.contains("CompletionCallback<InputStream, HttpResponseAttributes> callback"));
     assertTrue(getTickets.contains("doRequest( config,") || getTickets.contains("doRequest(config,"));
-    String deleteOrder = read(sources.resolve("internal/operation/DeleteOrderOperation.java"));
+    String deleteOrder = read(sources.resolve("internal/operation/NewOperation.java"));
+    // A Java keyword as operation name gets a usable method name.
+    assertTrue(deleteOrder.contains("void jnew("));
     assertTrue(deleteOrder.contains("CompletionCallback<String, HttpResponseAttributes> callback"));
     assertTrue(deleteOrder.contains("doVoidRequest("));
     // Both operations return the same schema: it is written once.

@@ -132,7 +132,9 @@ public abstract class AbstractSdkOperation extends JavaTemplateEntity {
   }
 
   private String getJavaMethodName() {
-    return JavaUtils.getJavaLowerCamelNameFromXml(operation.getInternalName());
+    String name = JavaUtils.getJavaLowerCamelNameFromXml(operation.getInternalName());
+    // A reserved word gets a leading 'j', as parameter names do.
+    return JavaUtils.isReservedJavaWord(name) ? 'j' + name : name;
   }
 
   public String getPackage() {
