@@ -29,13 +29,13 @@ public class JavaUtils {
 
   /**
    * Characters no Java name may hold become hyphens first; a name that would start with a digit
-   * gets a leading underscore.
+   * gets a leading underscore, and one left empty is "empty" (a lone underscore is a keyword).
    */
   private static String toJavaName(CaseFormat format, String xmlName) {
     String clean = xmlName.replaceAll("[^A-Za-z0-9-]", "-").replaceAll("-+", "-").replaceAll("^-|-$", "")
         .toLowerCase();
-    String javaName = CaseFormat.LOWER_HYPHEN.to(format, clean);
-    return javaName.isEmpty() || Character.isDigit(javaName.charAt(0)) ? "_" + javaName : javaName;
+    String javaName = CaseFormat.LOWER_HYPHEN.to(format, clean.isEmpty() ? "empty" : clean);
+    return Character.isDigit(javaName.charAt(0)) ? "_" + javaName : javaName;
   }
 
   public static boolean isReservedJavaWord(String word) {

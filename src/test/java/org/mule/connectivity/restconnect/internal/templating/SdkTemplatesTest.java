@@ -58,7 +58,7 @@ public class SdkTemplatesTest {
 
   @Test
   public void templatesShareEnumsAndSchemasLeavePagingParametersOutAndMatchCallbacks() throws Exception {
-    List<String> states = asList("open", "closed");
+    List<String> states = asList("open", "closed", "");
     TypeDefinition json = new ObjectTypeDefinition(MediaType.APPLICATION_JSON_TYPE,
         new JsonTypeSchema("{\"type\": \"object\"}"));
     Pagination paging = new Pagination("paging", Pagination.Type.OFFSET,
