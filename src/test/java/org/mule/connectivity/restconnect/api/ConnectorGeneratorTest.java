@@ -39,6 +39,9 @@ public class ConnectorGeneratorTest {
     Path project = out.resolve("Shop");
     assertTrue(Files.exists(project.resolve("pom.xml")));
     assertTrue(Files.exists(project.resolve("src/main/java/connector-descriptor.yaml")));
+    // A path value goes in literally, whatever dollar sign or backslash it holds.
+    assertTrue(new String(Files.readAllBytes(project.resolve("src/main/java/com/example/shop/internal/operation/"
+        + "DeleteItemOperation.java"))).contains("replaceAll(Matcher.quoteReplacement(String.valueOf(itemId)))"));
     // Both grants of the OAuth scheme keep a provider.
     assertEquals(4, Files.list(project.resolve("src/main/java/com/example/shop/internal/connection/provider")).count());
     List<File> sources;

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -389,14 +390,15 @@ public abstract class AbstractSdkOperation extends JavaTemplateEntity {
       if (pathParam.isArrayType()) {
         // Array path values are joined with commas. For example, [1, 2] turns "/items/{ids}" into
         // "/items/1,2".
-        methodBody.addStatement("requestPath = $L.matcher(requestPath).replaceAll($L.stream().map(v -> $L).collect($T.joining(\",\")))",
-                                this.getPathParamPatternFieldName(pathParam),
+        methodBody.addStatement("requestPath = $L.matcher(requestPath).replaceAll($T.quoteReplacement($L.stream().map(v -> $L).collect($T.joining(\",\"))))",
+                                this.getPathParamPatternFieldName(pathParam), Matcher.class,
                                 pathParam.getJavaName(),
                                 pathParam.getStringValueGetter("v"),
                                 Collectors.class);
       } else {
-        methodBody.addStatement("requestPath = $L.matcher(requestPath).replaceAll($L)",
-                                this.getPathParamPatternFieldName(pathParam),
+        // The value is quoted, so a dollar sign or backslash in it is taken literally.
+        methodBody.addStatement("requestPath = $L.matcher(requestPath).replaceAll($T.quoteReplacement($L))",
+                                this.getPathParamPatternFieldName(pathParam), Matcher.class,
                                 pathParam.getStringValueGetter());
       }
     }
