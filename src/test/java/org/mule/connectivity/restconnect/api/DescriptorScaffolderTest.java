@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mule.connectivity.restconnect.exception.ModelGenerationException;
 import org.mule.connectivity.restconnect.exception.UnsupportedSecuritySchemeException;
+import org.mule.connectivity.restconnect.internal.connectormodel.ConnectorPackage;
 import org.mule.connectivity.restconnect.internal.connectormodel.HTTPMethod;
 import org.mule.connectivity.restconnect.internal.webapi.util.OperationNamingUtils;
 import org.mule.connectivity.restconnect.internal.webapi.util.ParserUtils;
@@ -106,6 +107,8 @@ public class DescriptorScaffolderTest {
       assertEquals(asList("/pets post Add Pet application/json null [] [] []",
           "/pets get Get Pets null application/json [X-Request-Id/X Request Id] [kind/Kind] []",
           "/pets/{petId} delete Delete Pets By Pet Id null text/plain [] [] [petId/Pet Id]"), operations(d));
+      // A POST with no response body is scaffolded as void, so the connector can be generated.
+      assertEquals(true, list(list(d, "endpoints").get(0), "operations").get(0).get("voidOperation"));
     }
   }
 
@@ -136,6 +139,8 @@ public class DescriptorScaffolderTest {
   public void namingRules() {
     assertEquals("get-user-by-id", XmlUtils.getXmlName("getUserByID"));
     assertEquals("my-api-v2", XmlUtils.getXmlName(" My  API_v2 "));
+    assertEquals("com.mulesoft.connectors._3dprinting", ConnectorPackage.buildBasePackage("3 D Printing"));
+    assertEquals("com.mulesoft.connectors._public", ConnectorPackage.buildBasePackage("Public"));
     assertEquals("My API Name", ParserUtils.splitCaps("MyAPIName", " "));
     assertEquals("Get Users Orders By User Id And Order Id", OperationNamingUtils
         .buildFriendlyCanonicalOperationName(HTTPMethod.GET, "/users/{userId}/orders/{orderId}"));
