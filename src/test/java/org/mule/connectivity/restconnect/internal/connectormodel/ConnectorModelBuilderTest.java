@@ -28,6 +28,7 @@ import org.mule.connectivity.restconnect.internal.connectormodel.security.OAuth2
 import org.mule.connectivity.restconnect.internal.connectormodel.type.MultipartTypeDefinition;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.CustomTypeSchema;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.JsonTypeSchema;
+import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.XmlTypeSchema;
 import org.mule.connectivity.restconnect.internal.descriptor.parser.DescriptorParser;
 import org.mule.connectivity.restconnect.internal.webapi.parser.amf.AMFAPIModel;
 import org.mule.connectors.restconnect.commons.internal.util.RestRequestBuilder.QueryParamFormat;
@@ -102,6 +103,15 @@ public class ConnectorModelBuilderTest {
     assertTrue(model.getBaseUri().isParameterizedBaseUri());
     assertEquals(8, model.getOperations().size());
     assertEquals(QueryParamFormat.MULTIMAP, operation(model, "get-items").getQueryParamArrayFormat());
+  }
+
+  @Test
+  public void textXmlSchemaAndApiServers() throws Exception {
+    Path dir = folder.getRoot().toPath();
+    Files.write(dir.resolve("ping.xsd"), Arrays.asList("<schema/>"));
+    ConnectorModel model = build(VOID_IMAGE + "  - path: /ping\n    operations:\n"
+        + "      - {method: get, outputMediaType: text/xml, outputType: ping.xsd}\n");
+    assertTrue(operation(model, "get-ping").getOutputMetadata().getTypeSchema() instanceof XmlTypeSchema);
   }
 
   @Test

@@ -127,6 +127,6 @@ public class ConnectorTypeDefinitionBuilder {
   }
 
   private static boolean isXml(MediaType mediaType) {
-    return mediaType != null && mediaType.isCompatible(MediaType.APPLICATION_XML_TYPE);
+    return mediaType != null && mediaType.getSubtype().contains("xml");
   }
 }
