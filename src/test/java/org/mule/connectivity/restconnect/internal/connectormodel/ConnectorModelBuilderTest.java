@@ -112,6 +112,15 @@ public class ConnectorModelBuilderTest {
     ConnectorModel model = build(VOID_IMAGE + "  - path: /ping\n    operations:\n"
         + "      - {method: get, outputMediaType: text/xml, outputType: ping.xsd}\n");
     assertTrue(operation(model, "get-ping").getOutputMetadata().getTypeSchema() instanceof XmlTypeSchema);
+    // A multiple base URI listing no URIs keeps the API's servers.
+    Files.write(dir.resolve("api.yaml"), Arrays.asList("openapi: 3.0.0", "info: {title: T, version: '1'}",
+        "servers: [{url: 'http://a'}, {url: 'http://b'}]", "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
+    Files.write(dir.resolve("d.yaml"), Arrays.asList("#%Rest Connect Connector Descriptor 1.0",
+        "baseUri: {url: 'http://a', type: multiple}"));
+    model = new ConnectorModelBuilder().buildConnectorModel(
+        new AMFAPIModel(dir.resolve("api.yaml").toFile(), dir.toString(), SpecFormat.YAML_OAS, false),
+        DescriptorParser.parseConnectorDescriptor(dir.resolve("d.yaml")));
+    assertEquals("http://b", model.getBaseUri().getMultipleBaseUriOrDefault("http://b"));
   }
 
   @Test

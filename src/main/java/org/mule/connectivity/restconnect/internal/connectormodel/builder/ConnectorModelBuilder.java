@@ -104,7 +104,7 @@ public class ConnectorModelBuilder {
 
   /**
    * The descriptor's base URI when it gives one or multiple ones, else the API's. With multiple
-   * URIs and no uri, the default one (else the first) is the uri.
+   * URIs and no uri, the default one (else the first) is the uri; listing none, it keeps the API's.
    */
   private static BaseUri buildBaseUri(APIModel apiModel, BaseUriDescriptor descriptor) {
     List<MultipleBaseUriDescriptor> multiple = descriptor == null || descriptor.getMultipleBaseUris() == null
@@ -118,8 +118,8 @@ public class ConnectorModelBuilder {
     if (type == null) {
       type = multiple.isEmpty() ? new BaseUri(uri).getType() : BaseUri.Type.MULTIPLE;
     }
-    return new BaseUri(uri, type,
-                       multiple.stream().map(MultipleBaseUriDescriptor::getUri).collect(Collectors.toList()));
+    return new BaseUri(uri, type, multiple.isEmpty() ? apiModel.getBaseUri().getMultipleBaseUris()
+        : multiple.stream().map(MultipleBaseUriDescriptor::getUri).collect(Collectors.toList()));
   }
 
   private static List<Pagination> buildPaginations(List<PaginationDeclarationDescriptor> descriptors) {

@@ -68,6 +68,10 @@ public class BaseUri {
     return type;
   }
 
+  public List<String> getMultipleBaseUris() {
+    return multipleBaseUris;
+  }
+
   public boolean isParameterizedBaseUri() {
     return type == Type.PARAMETERIZED;
   }
