@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +31,9 @@ import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.Cus
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.JsonTypeSchema;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.XmlTypeSchema;
 import org.mule.connectivity.restconnect.internal.descriptor.parser.DescriptorParser;
+import org.mule.connectivity.restconnect.internal.webapi.model.APIModel;
 import org.mule.connectivity.restconnect.internal.webapi.parser.amf.AMFAPIModel;
+import org.mule.connectivity.restconnect.internal.webapi.parser.ramlparser.RPAPIModel;
 import org.mule.connectors.restconnect.commons.internal.util.RestRequestBuilder.QueryParamFormat;
 
 public class ConnectorModelBuilderTest {
@@ -106,18 +109,27 @@ public class ConnectorModelBuilderTest {
   }
 
   @Test
-  public void textXmlSchemaAndApiServers() throws Exception {
+  public void textXmlSchemaElementAndApiServers() throws Exception {
     Path dir = folder.getRoot().toPath();
-    Files.write(dir.resolve("ping.xsd"), Arrays.asList("<schema/>"));
-    ConnectorModel model = build(VOID_IMAGE + "  - path: /ping\n    operations:\n"
-        + "      - {method: get, outputMediaType: text/xml, outputType: ping.xsd}\n");
-    assertTrue(operation(model, "get-ping").getOutputMetadata().getTypeSchema() instanceof XmlTypeSchema);
-    // A multiple base URI listing no URIs keeps the API's servers.
+    Files.write(dir.resolve("doc.xsd"), Arrays.asList("<schema xmlns=\"http://www.w3.org/2001/XMLSchema\">",
+        "<complexType name=\"D\"><sequence><element name=\"title\"/></sequence></complexType>",
+        "<element name=\"doc\" type=\"D\"/></schema>"));
+    Files.write(dir.resolve("api.raml"), Arrays.asList("#%RAML 1.0", "title: T",
+        "/d: {get: {responses: {200: {body: {text/xml: {type: !include doc.xsd}}}}}}"));
     Files.write(dir.resolve("api.yaml"), Arrays.asList("openapi: 3.0.0", "info: {title: T, version: '1'}",
         "servers: [{url: 'http://a'}, {url: 'http://b'}]", "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
     Files.write(dir.resolve("d.yaml"), Arrays.asList("#%Rest Connect Connector Descriptor 1.0",
         "baseUri: {url: 'http://a', type: multiple}"));
-    model = new ConnectorModelBuilder().buildConnectorModel(
+    File raml = dir.resolve("api.raml").toFile();
+    for (APIModel api : Arrays.asList(new AMFAPIModel(raml, dir.toString(), SpecFormat.RAML, false),
+                                      new RPAPIModel(raml, dir.toString(), SpecFormat.RAML, false))) {
+      ConnectorModel model = new ConnectorModelBuilder().buildConnectorModel(api,
+          DescriptorParser.parseConnectorDescriptor(dir.resolve("d.yaml")));
+      assertEquals("doc", ((XmlTypeSchema) model.getOperations().get(0).getOutputMetadata().getTypeSchema())
+          .getElementName());
+    }
+    // A multiple base URI listing no URIs keeps the API's servers.
+    ConnectorModel model = new ConnectorModelBuilder().buildConnectorModel(
         new AMFAPIModel(dir.resolve("api.yaml").toFile(), dir.toString(), SpecFormat.YAML_OAS, false),
         DescriptorParser.parseConnectorDescriptor(dir.resolve("d.yaml")));
     assertEquals("http://b", model.getBaseUri().getMultipleBaseUriOrDefault("http://b"));

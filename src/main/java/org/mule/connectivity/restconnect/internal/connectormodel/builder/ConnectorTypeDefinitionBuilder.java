@@ -73,7 +73,7 @@ public class ConnectorTypeDefinitionBuilder {
     if (mediaType == null) {
       mediaType = schema.trim().startsWith("<") ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
     }
-    return new ObjectTypeDefinition(mediaType, buildTypeSchema(schema, null, mediaType));
+    return new ObjectTypeDefinition(mediaType, buildTypeSchema(schema, mediaType));
   }
 
   /**
@@ -108,19 +108,18 @@ public class ConnectorTypeDefinitionBuilder {
     if (schemaModel == null) {
       return null;
     }
-    return buildTypeSchema(isXml(mediaType) ? schemaModel.getXsdSchema() : schemaModel.getJsonSchema(),
-                           schemaModel.getElementName(), mediaType);
+    return buildTypeSchema(isXml(mediaType) ? schemaModel.getXsdSchema() : schemaModel.getJsonSchema(), mediaType);
   }
 
   /**
    * An XSD for XML media types, a JSON schema for JSON ones (or none), else a custom (JSON) schema.
    */
-  private static TypeSchema buildTypeSchema(String schema, String elementName, MediaType mediaType) {
+  private static TypeSchema buildTypeSchema(String schema, MediaType mediaType) {
     if (schema == null) {
       return null;
     }
     if (isXml(mediaType)) {
-      return new XmlTypeSchema(schema, elementName);
+      return new XmlTypeSchema(schema);
     }
     return mediaType == null || mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE) ? new JsonTypeSchema(schema)
         : new CustomTypeSchema(schema);

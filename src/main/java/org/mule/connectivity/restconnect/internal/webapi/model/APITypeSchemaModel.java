@@ -1,14 +1,12 @@
 package org.mule.connectivity.restconnect.internal.webapi.model;
 
 /**
- * The schema text of a type: a JSON schema, or an XSD with the element that the type names. Both
- * are null when the type has no schema.
+ * The schema text of a type: a JSON schema, or an XSD. Both are null when the type has no schema.
  */
 public abstract class APITypeSchemaModel {
 
   protected String jsonSchema;
   protected String xsdSchema;
-  protected String elementName;
 
   public String getJsonSchema() {
     return jsonSchema;
@@ -16,9 +14,5 @@ public abstract class APITypeSchemaModel {
 
   public String getXsdSchema() {
     return xsdSchema;
-  }
-
-  public String getElementName() {
-    return elementName;
   }
 }

@@ -13,21 +13,14 @@ import org.xml.sax.InputSource;
  */
 public class XmlTypeSchema extends TypeSchema {
 
-  private final String elementName;
-
-  public XmlTypeSchema(String rawSchema, String elementName) {
+  public XmlTypeSchema(String rawSchema) {
     super(rawSchema);
-    this.elementName = elementName;
   }
 
   /**
-   * The element the type names, else the schema's first top-level element; null when it has none
-   * or cannot be read.
+   * The schema's first top-level element; null when it has none or cannot be read.
    */
   public String getElementName() {
-    if (elementName != null) {
-      return elementName;
-    }
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);

@@ -5,8 +5,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.ws.rs.core.MediaType;
 
@@ -15,12 +13,11 @@ import org.raml.reader.Param;
 import org.raml.reader.TypeDecl;
 
 /**
- * An XSD type gives its text and first element; a JSON schema type its text; an object, array or
+ * An XSD type gives its text; a JSON schema type its text; an object, array or
  * union type that is not sent as XML the JSON schema rendered from it.
  */
 public class RPTypeSchemaModel extends APITypeSchemaModel {
 
-  private static final Pattern XSD_ELEMENT = Pattern.compile("<(?:\\w+:)?element\\s[^>]*name=\"([^\"]+)\"");
   private static final ObjectMapper JSON = new ObjectMapper();
   // Stops recursive types.
   private static final int MAX_DEPTH = 16;
@@ -28,8 +25,6 @@ public class RPTypeSchemaModel extends APITypeSchemaModel {
   public RPTypeSchemaModel(TypeDecl type, MediaType mediaType) {
     if (isXmlSchema(type)) {
       this.xsdSchema = type.schema;
-      Matcher matcher = XSD_ELEMENT.matcher(xsdSchema);
-      this.elementName = matcher.find() ? matcher.group(1) : null;
     } else if (type.kind.equals("schema")) {
       this.jsonSchema = type.schema;
     } else if ((type.kind.equals("object") || type.kind.equals("array") || type.kind.equals("union"))
