@@ -117,7 +117,7 @@ public class ConnectorModelBuilderTest {
     Files.write(dir.resolve("api.raml"), Arrays.asList("#%RAML 1.0", "title: T",
         "/d: {get: {responses: {200: {body: {text/xml: {type: !include doc.xsd}}}}}}"));
     Files.write(dir.resolve("api.yaml"), Arrays.asList("openapi: 3.0.0", "info: {title: T, version: '1'}",
-        "servers: [{url: 'http://a'}, {url: 'http://b'}]", "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
+        "servers: [{url: 'http://a'}, {url: 'https://b'}]", "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
     Files.write(dir.resolve("d.yaml"), Arrays.asList("#%Rest Connect Connector Descriptor 1.0",
         "baseUri: {url: 'http://a', type: multiple}"));
     File raml = dir.resolve("api.raml").toFile();
@@ -128,11 +128,12 @@ public class ConnectorModelBuilderTest {
       assertEquals("doc", ((XmlTypeSchema) model.getOperations().get(0).getOutputMetadata().getTypeSchema())
           .getElementName());
     }
-    // A multiple base URI listing no URIs keeps the API's servers.
+    // A multiple base URI listing no URIs keeps the API's servers, and their schemes.
     ConnectorModel model = new ConnectorModelBuilder().buildConnectorModel(
         new AMFAPIModel(dir.resolve("api.yaml").toFile(), dir.toString(), SpecFormat.YAML_OAS, false),
         DescriptorParser.parseConnectorDescriptor(dir.resolve("d.yaml")));
-    assertEquals("http://b", model.getBaseUri().getMultipleBaseUriOrDefault("http://b"));
+    assertEquals("https://b", model.getBaseUri().getMultipleBaseUriOrDefault("https://b"));
+    assertTrue(model.supportsHTTP() && model.supportsHTTPS());
   }
 
   @Test

@@ -95,11 +95,14 @@ public class ConnectorModelBuilder {
   }
 
   /**
-   * From the base URI's scheme; a base URI with no scheme (a parameter) supports both.
+   * From the scheme of the base URI or of any of multiple ones; a base URI with no scheme (a
+   * parameter) supports both.
    */
   private static boolean supportsProtocol(BaseUri baseUri, String protocol) {
-    String uri = baseUri.getUri() == null ? "" : baseUri.getUri().toLowerCase();
-    return uri.startsWith(protocol + "://") || !uri.matches("^https?://.*");
+    List<String> uris = new ArrayList<>(baseUri.isMultipleBaseUri() ? baseUri.getMultipleBaseUris() : List.of());
+    uris.add(baseUri.getUri() == null ? "" : baseUri.getUri());
+    return uris.stream().map(String::toLowerCase)
+        .anyMatch(uri -> uri.startsWith(protocol + "://") || !uri.matches("^https?://.*"));
   }
 
   /**
