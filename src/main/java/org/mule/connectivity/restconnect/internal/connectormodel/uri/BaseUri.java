@@ -44,10 +44,10 @@ public class BaseUri {
   private final List<String> multipleBaseUris;
 
   /**
-   * A URI holding "{...}" is parameterized, any other absolute.
+   * A URI holding "{...}", or none (the user gives it), is parameterized, any other absolute.
    */
   public BaseUri(String uri) {
-    this(uri, uri != null && uri.matches(".*\\{[^}]+}.*") ? Type.PARAMETERIZED : Type.ABSOLUTE,
+    this(uri, uri == null || uri.isBlank() || uri.matches(".*\\{[^}]+}.*") ? Type.PARAMETERIZED : Type.ABSOLUTE,
          Collections.emptyList());
   }
 

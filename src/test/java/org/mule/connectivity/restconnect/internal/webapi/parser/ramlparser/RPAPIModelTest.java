@@ -61,10 +61,12 @@ public class RPAPIModelTest {
 
   @Test
   public void nestedResourcesInheritUriParameters() throws Exception {
-    APIOperationModel get = read(false, "/u/{a}:", "  /v/{b}:", "    uriParameters: {b: integer}", "    get:")
-        .getOperationsModel().get(0);
+    RPAPIModel model = read(false, "/u/{a}:", "  /v/{b}:", "    uriParameters: {b: integer}", "    get:");
+    APIOperationModel get = model.getOperationsModel().get(0);
     assertEquals("/u/{a}/v/{b}", get.getPath());
     assertEquals(asList("a", "b"), get.getUriParamsModel().stream().map(APIParameterModel::getExternalName).collect(toList()));
+    // With no baseUri in the spec, the user gives it.
+    assertTrue(model.getBaseUri().isParameterizedBaseUri());
   }
 
   @Test
