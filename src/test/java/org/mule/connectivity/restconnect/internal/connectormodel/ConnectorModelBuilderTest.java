@@ -117,7 +117,8 @@ public class ConnectorModelBuilderTest {
     Files.write(dir.resolve("api.raml"), Arrays.asList("#%RAML 1.0", "title: T",
         "/d: {get: {responses: {200: {body: {text/xml: {type: !include doc.xsd}}}}}}"));
     Files.write(dir.resolve("api.yaml"), Arrays.asList("openapi: 3.0.0", "info: {title: T, version: '1'}",
-        "servers: [{url: 'http://a'}, {url: 'https://b'}]", "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
+        "servers: [{url: 'http://a'}, {url: 'https://b'}]",
+        "paths: {/a: {delete: {responses: {'204': {description: ok}}}}}"));
     Files.write(dir.resolve("d.yaml"), Arrays.asList("#%Rest Connect Connector Descriptor 1.0",
         "baseUri: {url: 'http://a', type: multiple}"));
     File raml = dir.resolve("api.raml").toFile();
