@@ -3,18 +3,9 @@ package amf;
 
 public final class MessageStyle {
 
-  private final String style;
-
-  private MessageStyle(String style) {
-    this.style = style;
-  }
+  private MessageStyle() {}
 
   public static MessageStyle apply(String style) {
-    return new MessageStyle(style);
-  }
-
-  @Override
-  public String toString() {
-    return style;
+    return new MessageStyle();
   }
 }

@@ -20,9 +20,4 @@ public class StrField {
   public boolean isNullOrEmpty() {
     return value == null || value.isEmpty();
   }
-
-  @Override
-  public String toString() {
-    return String.valueOf(value);
-  }
 }

@@ -167,7 +167,7 @@ class RamlReader {
         shape.values().add(new ScalarNode(v));
       }
     }
-    return shape.withName(t.name).withDisplayName(t.displayName).withDescription(t.description)
+    return shape.withDisplayName(t.displayName).withDescription(t.description)
         .withDefaultValueStr(t.defaultValue).withExample(t.example);
   }
 }

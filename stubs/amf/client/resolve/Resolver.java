@@ -1,17 +1,13 @@
-// Stand-in for the spec and dialect reader's resolver: runs the named resolution pipeline on a unit.
+// Stand-in for the spec and dialect reader's resolver: the stand-in readers leave nothing to resolve.
 package amf.client.resolve;
 
 import amf.client.model.document.BaseUnit;
 
 public class Resolver {
 
-  private final String pipeline;
-
-  public Resolver(String pipeline) {
-    this.pipeline = pipeline;
-  }
+  public Resolver(String pipeline) {}
 
   public BaseUnit resolve(BaseUnit unit) {
-    return unit.resolve(pipeline);
+    return unit;
   }
 }

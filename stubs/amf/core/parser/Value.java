@@ -14,9 +14,4 @@ public class Value {
   public AmfElement value() {
     return value;
   }
-
-  @Override
-  public String toString() {
-    return value.toString();
-  }
 }

@@ -13,9 +13,6 @@ public class Api {
   public String description;
   public String version;
   public String baseUri;
-  /** Declared and implicit (every {name} in baseUri but version) base URI parameters. */
-  public final List<Param> baseUriParameters = new ArrayList<>();
-  public final List<String> protocols = new ArrayList<>();
   /** The default media types, empty when none is declared. */
   public final List<String> mediaTypes = new ArrayList<>();
   public final Map<String, TypeDecl> types = new LinkedHashMap<>();

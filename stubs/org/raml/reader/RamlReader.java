@@ -126,20 +126,16 @@ public class RamlReader {
     api.description = str(root.get("description"));
     api.version = str(root.get("version"));
     api.baseUri = str(root.get("baseUri"));
-    api.protocols.addAll(strings(root.get("protocols")));
     api.mediaTypes.addAll(strings(root.get("mediaType")));
     typeSources.putAll(map(root.get("schemas"), "schemas"));
     typeSources.putAll(map(root.get("types"), "types"));
     for (String name : typeSources.keySet()) {
       TypeDecl placeholder = new TypeDecl();
-      placeholder.name = name;
       placeholder.kind = "any";
       api.types.put(name, placeholder);
     }
     typeSources.keySet().forEach(name -> namedType(name, "types"));
     map(root.get("securitySchemes"), "securitySchemes").forEach((name, v) -> scheme(name, map(v, name)));
-    api.baseUriParameters.addAll(params(root.get("baseUriParameters"), "baseUriParameters"));
-    implicitParams(api.baseUriParameters, api.baseUri, "version");
     securedBy(root.get("securedBy"), api.securedBy, "API");
     resources(root, null, api.resources);
   }
@@ -174,7 +170,7 @@ public class RamlReader {
       Map<String, Object> m = map(value, r.path);
       r.description = str(m.get("description"));
       r.uriParameters.addAll(params(m.get("uriParameters"), r.path));
-      implicitParams(r.uriParameters, key, null);
+      implicitParams(r.uriParameters, key);
       securedBy(m.get("securedBy"), r.securedBy, r.path);
       m.forEach((k, v) -> {
         if (METHODS.contains(k)) {
@@ -248,14 +244,11 @@ public class RamlReader {
     return list;
   }
 
-  private void implicitParams(List<Param> params, String uri, String except) {
-    if (uri == null) {
-      return;
-    }
+  private void implicitParams(List<Param> params, String uri) {
     Matcher matcher = URI_PARAM.matcher(uri);
     while (matcher.find()) {
       String name = matcher.group(1);
-      if (!name.equals(except) && params.stream().noneMatch(p -> p.name.equals(name))) {
+      if (params.stream().noneMatch(p -> p.name.equals(name))) {
         params.add(new Param(name, true, builtin("string")));
       }
     }

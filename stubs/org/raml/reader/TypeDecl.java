@@ -15,8 +15,6 @@ public class TypeDecl {
    * any, object, array, union, or schema (a JSON schema or XSD in {@link #schema}).
    */
   public String kind;
-  /** The declared name for a named type, else null. */
-  public String name;
   public String displayName;
   public String description;
   public String defaultValue;

@@ -1,4 +1,4 @@
-// Stand-in for the spec and dialect reader's base unit: a parsed document that AMF.validate and Resolver work on.
+// Stand-in for the spec and dialect reader's base unit: a parsed document that AMF.validate checks.
 package amf.client.model.document;
 
 import amf.ProfileName;
@@ -9,9 +9,4 @@ public abstract class BaseUnit {
 
   /** The unit's violations against the profile, each a readable line naming its node and key. */
   public abstract List<String> violations(ProfileName profile);
-
-  /** Resolution hook for Resolver; a unit with nothing to resolve returns itself. */
-  public BaseUnit resolve(String pipeline) {
-    return this;
-  }
 }

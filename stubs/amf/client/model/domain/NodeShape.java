@@ -22,9 +22,9 @@ public class NodeShape extends AnyShape {
     ObjectNode props = node.putObject("properties");
     ArrayNode required = JSON.createArrayNode();
     for (PropertyShape p : properties) {
-      render(p.range(), props.putObject(p.name().value()), depth);
+      render(p.range(), props.putObject(p.name()), depth);
       if (p.isRequired()) {
-        required.add(p.name().value());
+        required.add(p.name());
       }
     }
     if (required.size() > 0) {

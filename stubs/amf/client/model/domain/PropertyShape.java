@@ -4,13 +4,22 @@ package amf.client.model.domain;
 
 public class PropertyShape extends Shape {
 
+  private final String name;
   private final Shape range;
   private final boolean required;
 
   public PropertyShape(String name, Shape range, boolean required) {
+    this.name = name;
     this.range = range;
     this.required = required;
-    withName(name).withId("#/properties/" + name);
+  }
+
+  public String id() {
+    return "#/properties/" + name;
+  }
+
+  String name() {
+    return name;
   }
 
   public Shape range() {

@@ -8,21 +8,11 @@ import java.util.List;
 
 public abstract class Shape implements DomainElement {
 
-  private String id = "";
-  private String name;
   private String displayName;
   private String description;
   private String defaultValue;
   private final List<DataNode> values = new ArrayList<>();
   private final List<Example> examples = new ArrayList<>();
-
-  public String id() {
-    return id;
-  }
-
-  public StrField name() {
-    return new StrField(name);
-  }
 
   public StrField displayName() {
     return new StrField(displayName);
@@ -43,16 +33,6 @@ public abstract class Shape implements DomainElement {
 
   public List<Example> examples() {
     return examples;
-  }
-
-  public Shape withId(String id) {
-    this.id = id;
-    return this;
-  }
-
-  public Shape withName(String name) {
-    this.name = name;
-    return this;
   }
 
   public Shape withDisplayName(String displayName) {

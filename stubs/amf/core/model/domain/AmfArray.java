@@ -17,9 +17,4 @@ public class AmfArray extends AmfElement {
   public Seq<AmfElement> values() {
     return JavaConverters.asScalaBuffer(values);
   }
-
-  @Override
-  public String toString() {
-    return values.toString();
-  }
 }
