@@ -1,4 +1,4 @@
-// Stand-in for the host runtime's metadata format (id, label, mime types).
+// Stand-in for the host runtime's metadata format; of its id, label and mime types only the id is used.
 package org.mule.metadata.api.model;
 
 public class MetadataFormat {
@@ -9,19 +9,12 @@ public class MetadataFormat {
   public static final MetadataFormat CSV = new MetadataFormat("csv", "csv", "text/csv");
 
   private final String id;
-  private final String label;
 
   public MetadataFormat(String id, String label, String... validMimeTypes) {
     this.id = id;
-    this.label = label;
   }
 
   public String getId() {
     return id;
-  }
-
-  @Override
-  public String toString() {
-    return label;
   }
 }

@@ -3,7 +3,6 @@ package org.mule.connectors.restconnect.commons.api.connection;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
@@ -131,8 +130,7 @@ public class DefaultRestConnection implements RestConnection {
     return httpClient.sendAsync(request, responseTimeout, authentication);
   }
 
-  private static ModuleException toRequestError(Throwable failure) {
-    Throwable cause = failure instanceof CompletionException && failure.getCause() != null ? failure.getCause() : failure;
+  private static ModuleException toRequestError(Throwable cause) {
     return cause instanceof TimeoutException
         ? new ModuleException("Request timed out: " + cause.getMessage(), RestConnectError.TIMEOUT, cause)
         : new ModuleException("Request could not be sent: " + cause, RestConnectError.CONNECTIVITY, cause);

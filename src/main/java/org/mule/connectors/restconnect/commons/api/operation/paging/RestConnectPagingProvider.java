@@ -1,7 +1,5 @@
 package org.mule.connectors.restconnect.commons.api.operation.paging;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,10 +8,10 @@ import java.util.function.Function;
 
 import org.mule.connectors.restconnect.commons.api.connection.RestConnection;
 import org.mule.connectors.restconnect.commons.api.operation.HttpResponseAttributes;
-import org.mule.connectors.restconnect.commons.internal.util.RestConnectUtils;
 import org.mule.connectors.restconnect.commons.internal.util.RestRequestBuilder;
 import org.mule.runtime.api.el.BindingContext;
 import org.mule.runtime.api.el.ExpressionLanguage;
+import org.mule.runtime.api.metadata.DataType;
 import org.mule.runtime.api.metadata.MediaType;
 import org.mule.runtime.api.metadata.TypedValue;
 import org.mule.runtime.extension.api.runtime.operation.Result;
@@ -54,16 +52,15 @@ public abstract class RestConnectPagingProvider implements PagingProvider<RestCo
       return Collections.emptyList();
     }
     RestRequestBuilder builder = requestFactory.apply(connection).addQueryParam(parameterName, getParameterValue());
-    Result<InputStream, HttpResponseAttributes> result;
+    Result<String, HttpResponseAttributes> result;
     try {
-      result = connection.request(builder, responseTimeout, defaultMediaType, streamingHelper).join();
+      result = connection.bodylessRequest(builder, responseTimeout, defaultMediaType, streamingHelper).join();
     } catch (CompletionException e) {
       throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : e;
     }
-    MediaType mediaType = result.getMediaType().orElse(defaultMediaType);
     BindingContext context = BindingContext.builder()
-        .addBinding("payload", RestConnectUtils.consumeStringAndClose(result.getOutput(), mediaType,
-                                                                      mediaType.getCharset().orElse(StandardCharsets.UTF_8)))
+        .addBinding("payload", new TypedValue<>(result.getOutput(),
+                                                DataType.builder().mediaType(result.getMediaType().get()).build()))
         .addBinding("attributes", TypedValue.of(result.getAttributes().orElse(null)))
         .build();
     List<TypedValue<String>> page = new ArrayList<>();
