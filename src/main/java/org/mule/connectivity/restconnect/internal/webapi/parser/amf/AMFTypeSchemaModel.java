@@ -11,23 +11,18 @@ import javax.ws.rs.core.MediaType;
 
 import org.mule.connectivity.restconnect.internal.webapi.model.APITypeSchemaModel;
 
-/**
- * An XSD shape gives its text; a JSON schema shape its text; an object, array
- * or union shape that is not sent as XML the JSON schema rendered from it.
- */
 public class AMFTypeSchemaModel extends APITypeSchemaModel {
 
   public AMFTypeSchemaModel(AnyShape shape, MediaType mediaType) {
     if (isXmlSchemaShape(shape)) {
       this.xsdSchema = ((SchemaShape) shape).raw().value();
     } else if (shape instanceof SchemaShape || ((shape instanceof NodeShape || shape instanceof ArrayShape
-        || shape instanceof UnionShape) && (mediaType == null || !mediaType.getSubtype().contains("xml")))) {
+        || shape instanceof UnionShape) && !isXml(mediaType))) {
       this.jsonSchema = shape.toJsonSchema();
     }
   }
 
   public static boolean isXmlSchemaShape(Shape shape) {
-    return shape instanceof SchemaShape && ((SchemaShape) shape).raw().nonEmpty()
-        && ((SchemaShape) shape).raw().value().trim().startsWith("<");
+    return shape instanceof SchemaShape && isXsd(((SchemaShape) shape).raw().value());
   }
 }

@@ -21,7 +21,7 @@ import org.mule.connectivity.restconnect.internal.webapi.model.APITypeModel;
 import org.raml.reader.TypeDecl;
 
 /**
- * Wraps a RAML type declaration and derives its example, enum values, media type, schema model and
+ * Wraps a RAML type declaration and derives its enum values, media type, schema model and
  * type definition class.
  */
 public class RPTypeModel extends APITypeModel {

@@ -12,10 +12,6 @@ import org.mule.connectivity.restconnect.internal.webapi.model.APITypeSchemaMode
 import org.raml.reader.Param;
 import org.raml.reader.TypeDecl;
 
-/**
- * An XSD type gives its text; a JSON schema type its text; an object, array or
- * union type that is not sent as XML the JSON schema rendered from it.
- */
 public class RPTypeSchemaModel extends APITypeSchemaModel {
 
   private static final ObjectMapper JSON = new ObjectMapper();
@@ -28,7 +24,7 @@ public class RPTypeSchemaModel extends APITypeSchemaModel {
     } else if (type.kind.equals("schema")) {
       this.jsonSchema = type.schema;
     } else if ((type.kind.equals("object") || type.kind.equals("array") || type.kind.equals("union"))
-        && (mediaType == null || !mediaType.getSubtype().contains("xml"))) {
+        && !isXml(mediaType)) {
       ObjectNode root = JSON.createObjectNode();
       root.put("$schema", "http://json-schema.org/draft-04/schema#");
       render(type, root, 0);
@@ -37,7 +33,7 @@ public class RPTypeSchemaModel extends APITypeSchemaModel {
   }
 
   public static boolean isXmlSchema(TypeDecl type) {
-    return type.kind.equals("schema") && type.schema.trim().startsWith("<");
+    return type.kind.equals("schema") && isXsd(type.schema);
   }
 
   private static void render(TypeDecl type, ObjectNode node, int depth) {
