@@ -25,7 +25,7 @@ import org.raml.reader.SecurityScheme;
 import org.raml.reader.TypeDecl;
 
 /**
- * Builds the API-neutral operation model from a RAML method, computing what the AMF path computes.
+ * Builds the API-neutral operation model from a RAML method, computing what the other reader computes.
  */
 public class RPOperationModel extends APIOperationModel {
 

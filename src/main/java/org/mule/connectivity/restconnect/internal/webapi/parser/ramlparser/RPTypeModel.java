@@ -42,7 +42,7 @@ public class RPTypeModel extends APITypeModel {
   }
 
   /**
-   * Same order as the AMF path: scalars and files are primitives, a multipart object needs at least
+   * Same order as the other reader: scalars and files are primitives, a multipart object needs at least
    * one property, nil has no type definition and any is empty.
    */
   private Class<? extends TypeDefinition> buildTypeDefinitionClass(MediaType mediaType) {
