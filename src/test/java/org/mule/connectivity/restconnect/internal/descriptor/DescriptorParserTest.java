@@ -51,6 +51,13 @@ public class DescriptorParserTest {
   }
 
   @Test
+  public void writtenDescriptorReadsBackToTheSameText() throws Exception {
+    String written = writer.write(DescriptorParser.parseConnectorDescriptor(full()));
+    Path copy = Files.write(folder.newFile().toPath(), written.getBytes(UTF_8));
+    assertEquals(written, writer.write(DescriptorParser.parseConnectorDescriptor(copy)));
+  }
+
+  @Test
   public void invalidDescriptorFailsWithItsViolations() throws Exception {
     Path file = file("connectorName: x\nqueryParamArrayFormat: CSV\npages: 1\nendpoints:\n- ignored: true\n");
     String message = assertThrows(ModelGenerationException.class, () -> DescriptorParser.parseConnectorDescriptor(file))
