@@ -21,7 +21,7 @@ import org.mule.connectivity.restconnect.internal.webapi.model.APITypeModel;
 import org.raml.reader.TypeDecl;
 
 /**
- * Wraps a RAML type declaration and derives its example, enum values, media type, schema model and
+ * Wraps a RAML type declaration and derives its enum values, media type, schema model and
  * type definition class.
  */
 public class RPTypeModel extends APITypeModel {
@@ -42,7 +42,7 @@ public class RPTypeModel extends APITypeModel {
   }
 
   /**
-   * Same order as the AMF path: scalars and files are primitives, a multipart object needs at least
+   * Same order as the other reader: scalars and files are primitives, a multipart object needs at least
    * one property, nil has no type definition and any is empty.
    */
   private Class<? extends TypeDefinition> buildTypeDefinitionClass(MediaType mediaType) {
