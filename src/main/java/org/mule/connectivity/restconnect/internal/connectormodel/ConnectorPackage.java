@@ -9,8 +9,8 @@ public class ConnectorPackage {
   private ConnectorPackage() {}
 
   /**
-   * The base group plus the name lower-cased, letters and digits only: "My Api" gives
-   * "com.mulesoft.connectors.myapi". A name that is a Java keyword or starts with a digit gets an
+   * The base package plus the name lower-cased, letters and digits only: "My Api" gives
+   * BASE_PACKAGE + "myapi". A name that is a Java keyword or starts with a digit gets an
    * underscore before it.
    */
   public static String buildBasePackage(String connectorName) {

@@ -93,7 +93,7 @@ public class ConnectorTypeDefinitionBuilder {
   }
 
   /**
-   * Items are built without a media type of their own; they take the enclosing one. Items are no
+   * Items keep their own media type, else take the enclosing one. Items are no
    * enums: the templates give enum classes to whole parameters only.
    */
   private TypeDefinition buildInnerType(APITypeModel innerType, MediaType mediaType) throws ModelGenerationException {

@@ -21,7 +21,7 @@ public class SdkOperationFactory {
     if (operation.getInputMetadata() instanceof MultipartTypeDefinition) {
       return new SdkMultipartOperation(outputDir, connectorModel, sdkConnector, operation);
     }
-    Pagination pagination = operation.hasPagination() ? connectorModel.getPagination(operation.getPagination()) : null;
+    Pagination pagination = connectorModel.getPagination(operation.getPagination());
     if (pagination == null) {
       return new SdkOperation(outputDir, connectorModel, sdkConnector, operation);
     }
