@@ -17,7 +17,7 @@ public abstract class TemplateEntity {
   /**
    * Writes the text in UTF-8, creating missing folders and replacing an earlier file.
    */
-  protected static void writeFile(Path file, String content) throws TemplatingException {
+  public static void writeFile(Path file, String content) throws TemplatingException {
     try {
       Files.createDirectories(file.toAbsolutePath().getParent());
       Files.write(file, content.getBytes(StandardCharsets.UTF_8));

@@ -1,8 +1,5 @@
 package org.mule.connectivity.restconnect.internal.util;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -11,6 +8,7 @@ import org.mule.connectivity.restconnect.exception.TemplatingException;
 import org.mule.connectivity.restconnect.internal.connectormodel.ConnectorOperation;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.TypeSchema;
 import org.mule.connectivity.restconnect.internal.connectormodel.type.schema.XmlTypeSchema;
+import org.mule.connectivity.restconnect.internal.templating.TemplateEntity;
 import org.mule.connectivity.restconnect.internal.webapi.util.XmlUtils;
 
 /**
@@ -40,12 +38,7 @@ public class FileGenerationUtils {
         + (StringUtils.isNotBlank(partName) ? "-" + XmlUtils.getXmlName(partName) : "")
         + "-" + schemaNameType.name().toLowerCase() + "-schema"
         + (typeSchema instanceof XmlTypeSchema ? ".xsd" : ".json");
-    try {
-      Files.createDirectories(schemasFolder);
-      Files.write(schemasFolder.resolve(fileName), typeSchema.getRawSchema().getBytes(StandardCharsets.UTF_8));
-    } catch (IOException e) {
-      throw new TemplatingException("Could not write schema " + fileName, e);
-    }
+    TemplateEntity.writeFile(schemasFolder.resolve(fileName), typeSchema.getRawSchema());
     typeSchemaPaths.put(typeSchema, fileName);
     return fileName;
   }
