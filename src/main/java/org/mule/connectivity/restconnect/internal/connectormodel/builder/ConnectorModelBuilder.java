@@ -110,8 +110,8 @@ public class ConnectorModelBuilder {
    * URIs and no uri, the default one (else the first) is the uri; listing none, it keeps the API's.
    */
   private static BaseUri buildBaseUri(APIModel apiModel, BaseUriDescriptor descriptor) {
-    List<MultipleBaseUriDescriptor> multiple = descriptor == null || descriptor.getMultipleBaseUris() == null
-        ? Collections.emptyList() : descriptor.getMultipleBaseUris();
+    List<MultipleBaseUriDescriptor> multiple =
+        descriptor == null ? Collections.emptyList() : emptyIfNull(descriptor.getMultipleBaseUris());
     if (descriptor == null || (!isNotBlank(descriptor.getUri()) && multiple.isEmpty())) {
       return apiModel.getBaseUri();
     }
