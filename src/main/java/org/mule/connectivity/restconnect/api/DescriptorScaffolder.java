@@ -117,7 +117,7 @@ public class DescriptorScaffolder {
   }
 
   // Removes the standalone word "api" from the API name before making it friendly.
-  private static String generateApiName(APIModel apiModel) {
+  public static String generateApiName(APIModel apiModel) {
     final String notApiName = apiModel.getApiName().replaceAll("[\\s]+(?i)api[\\s]+", "")
             .replaceAll("^(?i)api[\\s]+", "").replaceAll("[\\s]+(?i)api$", "");
     return NamingUtil.makeNameFriendly(notApiName);
@@ -264,7 +264,7 @@ public class DescriptorScaffolder {
             apiModel.getBaseUri().getType().getName(), Collections.emptyList());
   }
 
-  private static MavenGavDescriptor generateConnectorGav(APIModel apiModel) {
+  public static MavenGavDescriptor generateConnectorGav(APIModel apiModel) {
     // The version is always 1.0.0-SNAPSHOT under the fixed group id.
     return new MavenGavDescriptor(DEFAULT_MVN_GROUP_ID,
             XmlUtils.getXmlName(apiModel.getApiName()), DEFAULT_MVN_VERSION);

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 
 import javax.ws.rs.core.MediaType;
 
+import org.mule.connectivity.restconnect.api.DescriptorScaffolder;
 import org.mule.connectivity.restconnect.exception.ModelGenerationException;
 import org.mule.connectivity.restconnect.internal.connectormodel.ConnectorCategory;
 import org.mule.connectivity.restconnect.internal.connectormodel.ConnectorModel;
@@ -49,9 +50,6 @@ import org.mule.connectors.restconnect.commons.internal.util.RestRequestBuilder.
  */
 public class ConnectorModelBuilder {
 
-  private static final String DEFAULT_MVN_GROUP_ID = "com.mulesoft.connectors";
-  private static final String DEFAULT_MVN_VERSION = "1.0.0-SNAPSHOT";
-
   private final ConnectorTypeDefinitionBuilder typeDefinitionBuilder = new ConnectorTypeDefinitionBuilder();
   private final ConnectorParameterBuilder parameterBuilder = new ConnectorParameterBuilder(typeDefinitionBuilder);
   private final ConnectorSecuritySchemeBuilder securitySchemeBuilder =
@@ -59,9 +57,10 @@ public class ConnectorModelBuilder {
 
   public ConnectorModel buildConnectorModel(APIModel apiModel, ConnectorDescriptor descriptor)
       throws ModelGenerationException {
-    String name = isNotBlank(descriptor.getConnectorName()) ? descriptor.getConnectorName() : buildApiName(apiModel);
+    String name = isNotBlank(descriptor.getConnectorName()) ? descriptor.getConnectorName() : DescriptorScaffolder.generateApiName(apiModel);
     String xmlName = XmlUtils.getXmlName(name);
     MavenGavDescriptor gav = descriptor.getConnectorGav();
+    MavenGavDescriptor defaultGav = DescriptorScaffolder.generateConnectorGav(apiModel);
     BaseUri baseUri = buildBaseUri(apiModel, descriptor.getBaseUri());
     List<Pagination> paginations = buildPaginations(descriptor.getPaginations());
 
@@ -70,10 +69,10 @@ public class ConnectorModelBuilder {
                                   : apiModel.getDescription(),
                               xmlName,
                               isNotBlank(descriptor.getExtensionXml()) ? descriptor.getExtensionXml() : xmlName,
-                              gav != null && isNotBlank(gav.getGroupId()) ? gav.getGroupId() : DEFAULT_MVN_GROUP_ID,
+                              gav != null && isNotBlank(gav.getGroupId()) ? gav.getGroupId() : defaultGav.getGroupId(),
                               gav != null && isNotBlank(gav.getArtifactId()) ? gav.getArtifactId()
-                                  : XmlUtils.getXmlName(apiModel.getApiName()),
-                              gav != null && isNotBlank(gav.getVersion()) ? gav.getVersion() : DEFAULT_MVN_VERSION,
+                                  : defaultGav.getArtifactId(),
+                              gav != null && isNotBlank(gav.getVersion()) ? gav.getVersion() : defaultGav.getVersion(),
                               isNotBlank(descriptor.getBaseJavaPackage()) ? descriptor.getBaseJavaPackage()
                                   : ConnectorPackage.buildBasePackage(name),
                               isNotBlank(descriptor.getConnectorCategory())
@@ -84,14 +83,6 @@ public class ConnectorModelBuilder {
                               supportsProtocol(baseUri, "https"),
                               buildOperations(apiModel, descriptor, paginations),
                               paginations);
-  }
-
-  /**
-   * The API name without a standalone word "api", made friendly.
-   */
-  private static String buildApiName(APIModel apiModel) {
-    return NamingUtil.makeNameFriendly(apiModel.getApiName().replaceAll("[\\s]+(?i)api[\\s]+", "")
-        .replaceAll("^(?i)api[\\s]+", "").replaceAll("[\\s]+(?i)api$", ""));
   }
 
   /**

@@ -71,7 +71,7 @@ public class ConnectorTypeDefinitionBuilder {
    */
   public TypeDefinition buildTypeDefinition(String schema, @Nullable MediaType mediaType) {
     if (mediaType == null) {
-      mediaType = schema.trim().startsWith("<") ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
+      mediaType = APITypeSchemaModel.isXsd(schema) ? MediaType.APPLICATION_XML_TYPE : MediaType.APPLICATION_JSON_TYPE;
     }
     return new ObjectTypeDefinition(mediaType, buildTypeSchema(schema, mediaType));
   }
@@ -108,7 +108,7 @@ public class ConnectorTypeDefinitionBuilder {
     if (schemaModel == null) {
       return null;
     }
-    return buildTypeSchema(isXml(mediaType) ? schemaModel.getXsdSchema() : schemaModel.getJsonSchema(), mediaType);
+    return buildTypeSchema(APITypeSchemaModel.isXml(mediaType) ? schemaModel.getXsdSchema() : schemaModel.getJsonSchema(), mediaType);
   }
 
   /**
@@ -118,14 +118,10 @@ public class ConnectorTypeDefinitionBuilder {
     if (schema == null) {
       return null;
     }
-    if (isXml(mediaType)) {
+    if (APITypeSchemaModel.isXml(mediaType)) {
       return new XmlTypeSchema(schema);
     }
     return mediaType == null || mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE) ? new JsonTypeSchema(schema)
         : new CustomTypeSchema(schema);
-  }
-
-  private static boolean isXml(MediaType mediaType) {
-    return mediaType != null && mediaType.getSubtype().contains("xml");
   }
 }

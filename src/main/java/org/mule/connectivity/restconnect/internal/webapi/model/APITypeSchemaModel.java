@@ -23,11 +23,11 @@ public abstract class APITypeSchemaModel {
   /**
    * Schema text is an XSD when it starts with a tag.
    */
-  protected static boolean isXsd(String schema) {
+  public static boolean isXsd(String schema) {
     return schema != null && schema.trim().startsWith("<");
   }
 
-  protected static boolean isXml(MediaType mediaType) {
+  public static boolean isXml(MediaType mediaType) {
     return mediaType != null && mediaType.getSubtype().contains("xml");
   }
 }
