@@ -67,6 +67,9 @@ public class RestConnectMetadataHandlerTest {
         assertEquals("payload.next", parameter.getNextTokenExpression().getContent());
         assertEquals("payload.items", parameter.getPagingResponseExpression().getContent());
         assertNull(parameter.getInitialOffset());
+        final PagingParameter byPage = handler.getPagingMethods(d).get("byPage").getPagingParameter();
+        assertEquals("page", byPage.getPageNumberParamName());
+        assertEquals(Integer.valueOf(1), byPage.getInitialPageNumber());
 
         assertEquals(new HashSet<>(Arrays.asList("/Orders", "/items")), handler.getApiPaths(d));
         assertTrue(handler.isEndpointIgnored(d, "/items"));

@@ -45,8 +45,16 @@ public class PagingParameter {
         this.nextTokenExpression = nextTokenExpression;
     }
 
+    public String getPageNumberParamName() {
+        return pageNumberParamName;
+    }
+
     public void setPageNumberParamName(final String pageNumberParamName) {
         this.pageNumberParamName = pageNumberParamName;
+    }
+
+    public Integer getInitialPageNumber() {
+        return initialPageNumber;
     }
 
     public void setInitialPageNumber(final Integer initialPageNumber) {
