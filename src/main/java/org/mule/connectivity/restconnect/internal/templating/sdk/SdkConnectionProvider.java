@@ -269,12 +269,12 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
         // query parameter. Each value is put under its external name, not the Java field name.
         methodBody
             .beginControlFlow(
-                "if($T.isNotBlank($L))", RestConnectUtils.class, header.getJavaName())
+                "if($T.isNotBlank($L))", RestConnectUtils.class, header.getStringValueGetter())
             .addStatement(
                 "$L.put($S, $L)",
                 parametersParameterName,
                 header.getExternalName(),
-                header.getJavaName())
+                header.getStringValueGetter())
             .endControlFlow();
       }
     }
