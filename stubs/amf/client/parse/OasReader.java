@@ -55,6 +55,7 @@ import java.util.Map;
 class OasReader {
 
   private final Map<String, SecurityScheme> schemes = new LinkedHashMap<>();
+  private List<String> errors;
 
   Document read(String url) throws Exception {
     ParseOptions options = new ParseOptions();
@@ -62,7 +63,7 @@ class OasReader {
     options.setResolveFully(true);
     SwaggerParseResult result = new OpenAPIParser().readLocation(url, null, options);
     OpenAPI api = result.getOpenAPI();
-    List<String> errors = result.getMessages() == null ? new ArrayList<>() : new ArrayList<>(result.getMessages());
+    errors = result.getMessages() == null ? new ArrayList<>() : new ArrayList<>(result.getMessages());
     if (api == null || api.getInfo() == null) {
       throw new IllegalArgumentException("Not an OAS document: " + url + " " + errors);
     }
@@ -87,7 +88,7 @@ class OasReader {
         List<Map.Entry<PathItem.HttpMethod, Operation>> operations = new ArrayList<>(item.readOperationsMap().entrySet());
         operations.sort(Comparator.comparing(e -> order.indexOf(e.getKey().name().toLowerCase())));
         for (Map.Entry<PathItem.HttpMethod, Operation> op : operations) {
-          endPoint.operations().add(readOperation(op.getKey().name().toLowerCase(), op.getValue(), item, api));
+          endPoint.operations().add(readOperation(op.getKey().name().toLowerCase(), path.getKey(), op.getValue(), item, api));
         }
         webApi.endPoints().add(endPoint);
       }
@@ -95,7 +96,7 @@ class OasReader {
     return new Document(webApi, errors);
   }
 
-  private amf.client.model.domain.Operation readOperation(String method, Operation op, PathItem item, OpenAPI api) {
+  private amf.client.model.domain.Operation readOperation(String method, String path, Operation op, PathItem item, OpenAPI api) {
     amf.client.model.domain.Operation operation = new amf.client.model.domain.Operation(method,
         op.getOperationId(), op.getDescription() != null ? op.getDescription() : op.getSummary());
     List<Parameter> parameters = new ArrayList<>(op.getParameters() == null ? Collections.emptyList() : op.getParameters());
@@ -130,7 +131,13 @@ class OasReader {
     if (security != null) {
       for (io.swagger.v3.oas.models.security.SecurityRequirement s : security) {
         SecurityRequirement requirement = new SecurityRequirement();
-        s.keySet().forEach(name -> requirement.schemes().add(new ParametrizedSecurityScheme(schemes.get(name))));
+        for (String name : s.keySet()) {
+          if (schemes.containsKey(name)) {
+            requirement.schemes().add(new ParametrizedSecurityScheme(schemes.get(name)));
+          } else {
+            errors.add(method + " " + path + ": unknown security scheme " + name);
+          }
+        }
         operation.security().add(requirement);
       }
     }

@@ -133,6 +133,13 @@ public class DescriptorScaffolderTest {
     assertThrows(UnsupportedSecuritySchemeException.class, () -> DescriptorScaffolder
         .scaffoldDescriptor(bearer, SpecFormat.YAML_OAS, Parser.AMF, out, DescriptorMode.FULL, false));
     assertFalse(out.resolve("descriptor.yaml").toFile().exists());
+    File typo = folder.newFile("typo.yaml");
+    Files.write(typo.toPath(), asList("openapi: 3.0.0", "info: {title: T, version: '1'}", "security: [{shipBasicc: []}]",
+        "components: {securitySchemes: {shipBasic: {type: http, scheme: basic}}}",
+        "paths: {/a: {get: {responses: {'200': {description: ok}}}}}"));
+    String message = assertThrows(ModelGenerationException.class, () -> DescriptorScaffolder
+        .scaffoldDescriptor(typo, SpecFormat.YAML_OAS, Parser.AMF, out, DescriptorMode.FULL, false)).getMessage();
+    assertTrue(message, message.contains("unknown security scheme shipBasicc"));
   }
 
   @Test
