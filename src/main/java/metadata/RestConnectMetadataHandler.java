@@ -322,7 +322,7 @@ public class RestConnectMetadataHandler {
         for (final DialectDomainElement endpointsElement : getEndpoints(dialectInstance)) {
             final Optional<String> apiPathMetadata = Optional.ofNullable(endpointsElement
                     .getScalarByPropertyUri(AML_API_CONTRACT_PATH))
-                    .map(x -> x.get(0))
+                    .flatMap(x -> x.stream().findFirst())
                     .map(Object::toString)
                     .filter(path -> path.equalsIgnoreCase(endPoint));
             if (apiPathMetadata.isPresent()) {
@@ -366,7 +366,7 @@ public class RestConnectMetadataHandler {
         for (final DialectDomainElement endpointsElement : getEndpoints(dialectInstance)) {
             final Optional<String> apiPathMetadata = Optional.ofNullable(endpointsElement
                     .getScalarByPropertyUri(AML_API_CONTRACT_PATH))
-                    .map(x -> x.get(0))
+                    .flatMap(x -> x.stream().findFirst())
                     .map(Object::toString)
                     .filter(path -> path.equalsIgnoreCase(endpoint));
             if (apiPathMetadata.isPresent()) {
@@ -405,7 +405,7 @@ public class RestConnectMetadataHandler {
         for (final DialectDomainElement endpointsElement : getEndpoints(dialectInstance)) {
             final Optional<String> apiPathMetadata = Optional.ofNullable(endpointsElement
                     .getScalarByPropertyUri(AML_API_CONTRACT_PATH))
-                    .map(x -> x.get(0))
+                    .flatMap(x -> x.stream().findFirst())
                     .map(Object::toString)
                     .filter(path -> path.equalsIgnoreCase(endpoint));
             if (apiPathMetadata.isPresent()) {
@@ -442,7 +442,7 @@ public class RestConnectMetadataHandler {
         for (final DialectDomainElement endpointsElement : getEndpoints(dialectInstance)) {
             final Optional<String> apiPathMetadata = Optional.ofNullable(endpointsElement
                     .getScalarByPropertyUri(AML_API_CONTRACT_PATH))
-                    .map(x -> x.get(0))
+                    .flatMap(x -> x.stream().findFirst())
                     .map(Object::toString)
                     .filter(path -> path.equalsIgnoreCase(apiPath));
             if (apiPathMetadata.isPresent()) {

@@ -128,9 +128,8 @@ public class DescriptorScaffolder {
   }
 
   private static List<EndPointDescriptor> generateEndpoints(APIModel apiModel) {
-    // distinct() compares paths exactly and keeps the order of first appearance.
-    // generateOperations, however, matches paths ignoring case. So "/Users" and "/users" yield two
-    // endpoints, each holding the operations of both.
+    // distinct() compares paths exactly and keeps the order of first appearance, as
+    // generateOperations does, so "/Users" and "/users" yield two endpoints, each with its own.
     return apiModel.getOperationsModel().stream().map(APIOperationModel::getPath).distinct()
             .map(x -> generateEndpoint(x, apiModel)).collect(Collectors.toList());
   }
@@ -144,7 +143,7 @@ public class DescriptorScaffolder {
    */
   private static List<OperationDescriptor> generateOperations(String path, APIModel apiModel) {
     return apiModel.getOperationsModel().stream()
-            .filter(x -> x.getPath().equalsIgnoreCase(path))
+            .filter(x -> x.getPath().equals(path))
             .map(DescriptorScaffolder::generateOperation).collect(Collectors.toList());
   }
 

@@ -71,7 +71,9 @@ public class SdkTemplatesTest {
             null), query("state", PrimitiveTypeDefinition.PrimitiveType.STRING, states)), json, "paging", null),
                operation("get-tickets", HTTPMethod.GET,
                    singletonList(query("status", PrimitiveTypeDefinition.PrimitiveType.STRING, states)), json, null, null),
-               operation("new", HTTPMethod.DELETE, emptyList(), null, null, true)),
+               operation("new", HTTPMethod.DELETE, emptyList(), null, null, true),
+               operation("get-notes", HTTPMethod.GET, emptyList(),
+                   new ObjectTypeDefinition(null, new JsonTypeSchema("{\"type\": \"object\"}")), null, null)),
         singletonList(paging));
 
     new SdkConnectorTemplateEntity(tmp.getRoot().toPath(), model, null).applyTemplates();
@@ -97,6 +99,8 @@ public class SdkTemplatesTest {
     assertTrue(deleteOrder.contains("void jnew("));
     assertTrue(deleteOrder.contains("CompletionCallback<String, HttpResponseAttributes> callback"));
     assertTrue(deleteOrder.contains("doVoidRequest("));
+    // An output of unknown media type gets the method's default one.
+    assertTrue(read(sources.resolve("internal/operation/GetNotesOperation.java")).contains("@MediaType(\"application/json\")"));
     // Both operations return the same schema: it is written once.
     assertEquals(1, new File(project.resolve("src/main/resources/schemas").toString()).list().length);
   }

@@ -94,13 +94,12 @@ public class ConnectorParameterBuilder {
     if (securitySchemeDescriptor == null)
       return null;
     List<ParameterDescriptor> parameterDescriptors = new LinkedList<>();
-    if (securitySchemeDescriptor.getHeaders() != null) {
-      if (parameterModel.getParameterType().equals(ParameterType.HEADER)) {
-        parameterDescriptors = securitySchemeDescriptor.getHeaders();
-      }
-      if (parameterModel.getParameterType().equals(ParameterType.QUERY)) {
-        parameterDescriptors = securitySchemeDescriptor.getQueryParameters();
-      }
+    if (parameterModel.getParameterType().equals(ParameterType.HEADER) && securitySchemeDescriptor.getHeaders() != null) {
+      parameterDescriptors = securitySchemeDescriptor.getHeaders();
+    }
+    if (parameterModel.getParameterType().equals(ParameterType.QUERY)
+        && securitySchemeDescriptor.getQueryParameters() != null) {
+      parameterDescriptors = securitySchemeDescriptor.getQueryParameters();
     }
     return parameterDescriptors.stream()
         .filter(x -> StringUtils.isNotBlank(x.getParamName()))

@@ -144,8 +144,8 @@ public class ConnectorSecuritySchemeBuilder {
                                                                               customHeaders,
                                                                               testConnectionConfig);
 
-    // Exact class equality: subclasses are not matched, and any class not listed here becomes an
-    // unsecured scheme.
+    // Exact class equality: subclasses are not matched, and any class not listed here is not
+    // supported, so the caller drops it.
     if (securitySchemeClass.equals(BasicAuthScheme.class)) {
       return builder.buildBasicAuthScheme();
     }
@@ -169,7 +169,7 @@ public class ConnectorSecuritySchemeBuilder {
       return builder.buildPassThroughScheme();
     }
 
-    return builder.buildUnsecuredScheme();
+    return new NotSupportedScheme(securitySchemeModel.getName(), testConnectionConfig);
   }
 
 }

@@ -1,6 +1,7 @@
 package org.mule.connectivity.restconnect.internal.connectormodel.parameter;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.mule.connectivity.restconnect.internal.connectormodel.type.TypeDefinition;
 import org.mule.connectivity.restconnect.internal.util.HashCodeUtil;
@@ -66,7 +67,14 @@ public class Parameter {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof Parameter && o.hashCode() == hashCode();
+    if (!(o instanceof Parameter)) {
+      return false;
+    }
+    Parameter that = (Parameter) o;
+    return Objects.equals(displayName, that.displayName) && Objects.equals(externalName, that.externalName)
+        && Objects.equals(internalName, that.internalName) && parameterType == that.parameterType
+        && Objects.equals(description, that.description) && required == that.required
+        && Objects.equals(defaultValue, that.defaultValue) && password == that.password;
   }
 
   /**

@@ -115,10 +115,9 @@ public abstract class ConnectorSecurityScheme {
       return false;
     }
     ConnectorSecurityScheme that = (ConnectorSecurityScheme) o;
-    // Equality rests only on the hash of type, headers and query parameters; display name and test
-    // connection config are not compared, and two distinct schemes whose hashes collide are
-    // treated as equal.
-    return that.hashCode() == this.hashCode();
+    // Equality rests on type, headers and query parameters; display name and test connection
+    // config are not compared.
+    return schemeType == that.schemeType && headers.equals(that.headers) && queryParameters.equals(that.queryParameters);
   }
 
   @Override

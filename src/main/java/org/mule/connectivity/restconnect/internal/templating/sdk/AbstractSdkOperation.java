@@ -328,10 +328,10 @@ public abstract class AbstractSdkOperation extends JavaTemplateEntity {
     if (StringUtils.isNotBlank(operation.getDescription())) {
       methodBuilder.addAnnotation(this.generateDescriptionAnnotation());
     }
-    // With output metadata, its media type is declared. Otherwise the default depends on the HTTP
-    // method.
+    // With output metadata of a known media type, that type is declared. Otherwise the default
+    // depends on the HTTP method.
     if (requiresMediaTypeAnnotation()) {
-      if (operation.getOutputMetadata() != null) {
+      if (operation.getOutputMetadata() != null && operation.getOutputMetadata().getMediaType() != null) {
         methodBuilder.addAnnotation(this.generateMediaTypeAnnotation());
       } else {
         methodBuilder.addAnnotation(this.generateDefaultMediaTypeAnnotation());

@@ -506,9 +506,7 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
           .addAnnotation(org.mule.runtime.extension.api.annotation.param.Parameter.class)
           .addAnnotation(buildBaseUriOptionalAnnotation(connectorModel.getBaseUri()));
     } else {
-      // The uri is inserted inside quotes without escaping, so a quote or backslash in it would
-      // change the generated source.
-      baseUriFieldSpec.initializer("\""+ connectorModel.getBaseUri().getUri() +"\"");
+      baseUriFieldSpec.initializer("$S", connectorModel.getBaseUri().getUri());
     }
 
     return baseUriFieldSpec.build();

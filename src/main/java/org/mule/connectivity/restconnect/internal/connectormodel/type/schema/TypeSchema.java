@@ -1,5 +1,7 @@
 package org.mule.connectivity.restconnect.internal.connectormodel.type.schema;
 
+import java.util.Objects;
+
 import org.mule.connectivity.restconnect.internal.util.HashCodeUtil;
 
 /**
@@ -20,7 +22,7 @@ public abstract class TypeSchema {
 
   @Override
   public boolean equals(Object o) {
-    return o != null && o.getClass().equals(getClass()) && o.hashCode() == hashCode();
+    return o != null && o.getClass().equals(getClass()) && Objects.equals(rawSchema, ((TypeSchema) o).rawSchema);
   }
 
   @Override

@@ -97,7 +97,7 @@ public class AMFTypeModel extends APITypeModel {
     @Override
     public List<APIParameterModel> getParts() {
         // One PART parameter per node property, only for multipart types.
-        if (typeDefinitionClass.equals(MultipartTypeDefinition.class)) {
+        if (MultipartTypeDefinition.class.equals(typeDefinitionClass)) {
             final List<APIParameterModel> parts = new ArrayList<>();
             for (PropertyShape s :  ((NodeShape) shape).properties()) {
                 parts.add(new AMFParameterModel(s, PART));

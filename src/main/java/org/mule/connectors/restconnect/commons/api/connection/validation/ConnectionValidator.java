@@ -72,7 +72,7 @@ public final class ConnectionValidator {
             try {
                 TypedValue<?> expressionResult = expressionLanguage.evaluate(validationExp, DataType.BOOLEAN, bindingContext);
                 // Anything other than Boolean true counts as a failed validation.
-                if(!expressionResult.getValue().equals(true)) {
+                if(!Boolean.TRUE.equals(expressionResult.getValue())) {
                     String errorMessage = tryGetErrorMessage(bindingContext, expressionLanguage, testConnectionValidation);
                     // A missing or failing error template falls back to the generic message that
                     // quotes the expression.
