@@ -104,8 +104,7 @@ public class RestConnectMetadataHandler {
      */
     public DialectInstance parseMetadata(final File resource) throws ExecutionException, InterruptedException, MalformedURLException {
         // Process File
-        final DialectInstance metadata = (DialectInstance) new Aml10Parser().parseFileAsync(resource.toURL().toString()).get();
-        return metadata;
+        return (DialectInstance) new Aml10Parser().parseFileAsync(resource.toURL().toString()).get();
     }
 
     /**
@@ -113,8 +112,7 @@ public class RestConnectMetadataHandler {
      * back.
      */
     public DialectInstance resolveMetadata(final DialectInstance metadata) throws ExecutionException, InterruptedException {
-        final DialectInstance resolvedModel = (DialectInstance) new Resolver("AML 1.0").resolve(metadata);
-        return resolvedModel;
+        return (DialectInstance) new Resolver("AML 1.0").resolve(metadata);
     }
 
     /**
@@ -123,7 +121,7 @@ public class RestConnectMetadataHandler {
      */
     public boolean validate(final DialectInstance metadata) throws ExecutionException, InterruptedException {
         // Check the model conforms with the Dialect
-        final ValidationReport report = (ValidationReport) AMF.validate(metadata, ProfileName.apply("Rest Connect Connector Descriptor 1.0"), MessageStyle.apply("AMF")).get();
+        final ValidationReport report = AMF.validate(metadata, ProfileName.apply("Rest Connect Connector Descriptor 1.0"), MessageStyle.apply("AMF")).get();
         if (!report.conforms()) {
             System.err.println(report.toString());
         }
@@ -135,13 +133,13 @@ public class RestConnectMetadataHandler {
      * URL; if one does not, get(0) throws IndexOutOfBoundsException.
      */
     public List<String> getBaseUri(final DialectInstance dialectInstance) {
-        final List<DialectDomainElement> alternativeServerList = dialectInstance.encodes()
+        final List<DialectDomainElement> baseUriElements = dialectInstance.encodes()
                 .getObjectPropertyUri(AML_REST_CONNECT_BASE_URI);
-        final List<String> alternativeServers = new ArrayList<>(alternativeServerList.size());
-        for (final DialectDomainElement alternativeServerElement : alternativeServerList) {
-            alternativeServers.add(alternativeServerElement.getScalarByPropertyUri(AML_API_CONTRACT_URL).get(0).toString());
+        final List<String> baseUris = new ArrayList<>(baseUriElements.size());
+        for (final DialectDomainElement baseUriElement : baseUriElements) {
+            baseUris.add(baseUriElement.getScalarByPropertyUri(AML_API_CONTRACT_URL).get(0).toString());
         }
-        return alternativeServers;
+        return baseUris;
     }
 
     /**
@@ -178,9 +176,8 @@ public class RestConnectMetadataHandler {
     }
 
     public List<DialectDomainElement> getPaginations(final DialectInstance dialectInstance) {
-        final List<DialectDomainElement> paginations = dialectInstance.encodes()
+        return dialectInstance.encodes()
                 .getObjectPropertyUri(AML_REST_CONNECT_PAGINATION_DECLARATIONS);
-        return paginations;
     }
 
     /**
@@ -189,12 +186,12 @@ public class RestConnectMetadataHandler {
      */
     public Map<String, Paging> getPagingMethods(final DialectInstance dialectInstance) {
         final Map<String, Paging> pagingMap = new HashMap<>();
-        for (final DialectDomainElement endpointsElement : getPaginations(dialectInstance)) {
-            final String pagingStrategyName = endpointsElement.getScalarByPropertyUri(AML_REST_CONNECT_CONNECTOR_NAME)
+        for (final DialectDomainElement paginationElement : getPaginations(dialectInstance)) {
+            final String pagingStrategyName = paginationElement.getScalarByPropertyUri(AML_REST_CONNECT_PAGINATION_DECLARATION)
                     .get(0).toString();
-            final String pagingType = endpointsElement.getScalarByPropertyUri(AML_REST_CONNECT_PAGINATION_TYPE).get(0)
+            final String pagingType = paginationElement.getScalarByPropertyUri(AML_REST_CONNECT_PAGINATION_TYPE).get(0)
                     .toString();
-            final List<DialectDomainElement> parameters = endpointsElement
+            final List<DialectDomainElement> parameters = paginationElement
                     .getObjectPropertyUri(AML_REST_CONNECT_PAGINATION_PARAMETERS);
             // A declaration with no parameters still gets a PagingParameter, just an empty one.
             // Callers therefore never receive a null parameter object.
@@ -237,15 +234,15 @@ public class RestConnectMetadataHandler {
 
     /**
      * Builds an Expression from the first element only, and returns null for an empty list. It
-     * serves both the next-token and the paging-response expressions, whatever the parameter name
-     * says. Both language and content must be present.
+     * serves both the next-token and the paging-response expressions. Both language and content
+     * must be present.
      */
-    public Expression getExpression(final List<DialectDomainElement> nextTokenExpression) {
-        if (!nextTokenExpression.isEmpty()) {
+    public Expression getExpression(final List<DialectDomainElement> expressions) {
+        if (!expressions.isEmpty()) {
             return new Expression(
-                    nextTokenExpression.get(0).getScalarByPropertyUri(AML_REST_CONNECT_EXPRESSION_LANGUAGE).get(0)
+                    expressions.get(0).getScalarByPropertyUri(AML_REST_CONNECT_EXPRESSION_LANGUAGE).get(0)
                             .toString(),
-                    nextTokenExpression.get(0).getScalarByPropertyUri(AML_REST_CONNECT_EXPRESSION_CONTENT).get(0).toString());
+                    expressions.get(0).getScalarByPropertyUri(AML_REST_CONNECT_EXPRESSION_CONTENT).get(0).toString());
         }
         return null;
     }
@@ -280,8 +277,8 @@ public class RestConnectMetadataHandler {
      * An operation counts as paginated when any pagination reference is present. The referenced
      * declaration itself is not checked here.
      */
-    private boolean isApiPathPaginated(final DialectDomainElement endpointsElement) {
-        return !endpointsElement
+    private boolean isApiPathPaginated(final DialectDomainElement operationElement) {
+        return !operationElement
                 .getScalarByPropertyUri(AML_REST_CONNECT_PAGINATION)
                 .isEmpty();
     }
@@ -375,10 +372,10 @@ public class RestConnectMetadataHandler {
                 for (final DialectDomainElement operationItem : supportedOperation) {
                     // Unlike the other lookups, this one compares every method value on the
                     // operation, not just the first. Null values are skipped.
-                    final Optional<Object> method = ((List<Object>) Optional.ofNullable(operationItem.getScalarByPropertyUri(AML_API_CONTRACT_METHOD))
+                    final Optional<Object> method = Optional.ofNullable(operationItem.getScalarByPropertyUri(AML_API_CONTRACT_METHOD))
                             .map(Collection::stream)
                             .orElseGet(Stream::empty)
-                            .collect(Collectors.toList()))
+                            .collect(Collectors.toList())
                             .stream()
                             .filter(Objects::nonNull)
                             .filter(o -> o.toString().equalsIgnoreCase(operationMethod))
@@ -412,10 +409,10 @@ public class RestConnectMetadataHandler {
                 final List<DialectDomainElement> supportedOperation = endpointsElement
                         .getObjectPropertyUri(AML_API_CONTRACT_SUPPORTED_OPERATION);
                 for (final DialectDomainElement operationItem : supportedOperation) {
-                    final Optional<Object> method = ((List<Object>) Optional.ofNullable(operationItem.getScalarByPropertyUri(AML_API_CONTRACT_METHOD))
+                    final Optional<Object> method = Optional.ofNullable(operationItem.getScalarByPropertyUri(AML_API_CONTRACT_METHOD))
                             .map(Collection::stream)
                             .orElseGet(Stream::empty)
-                            .collect(Collectors.toList()))
+                            .collect(Collectors.toList())
                             .stream()
                             .filter(Objects::nonNull)
                             .filter(o -> o.toString().equalsIgnoreCase(operationMethod))
@@ -477,10 +474,10 @@ public class RestConnectMetadataHandler {
     }
 
     public String getConnectorDescription(final DialectInstance dialectInstance) {
-        final List<Object> names = dialectInstance.encodes()
+        final List<Object> descriptions = dialectInstance.encodes()
                 .getScalarByPropertyUri(
                         AML_REST_CONNECT_CONNECTOR_DESCRIPTION);
-        return names.get(0).toString();
+        return descriptions.get(0).toString();
     }
 
     /**
@@ -488,30 +485,30 @@ public class RestConnectMetadataHandler {
      * domain element, not one of its scalar values.
      */
     public String getConnectorGav(final DialectInstance dialectInstance) {
-        final List<DialectDomainElement> names = dialectInstance.encodes()
+        final List<DialectDomainElement> gavs = dialectInstance.encodes()
                 .getObjectPropertyUri(
                         AML_REST_CONNECT_CONNECTOR_GAV);
-        return names.get(0).toString();
+        return gavs.get(0).toString();
     }
 
     public String getConnectorCategory(final DialectInstance dialectInstance) {
-        final List<Object> names = dialectInstance.encodes()
+        final List<Object> categories = dialectInstance.encodes()
                 .getScalarByPropertyUri(
                         AML_REST_CONNECT_CONNECTOR_CATEGORY);
-        return names.get(0).toString();
+        return categories.get(0).toString();
     }
 
     public String getExtensionXml(final DialectInstance dialectInstance) {
-        final List<Object> names = dialectInstance.encodes()
+        final List<Object> extensionXmls = dialectInstance.encodes()
                 .getScalarByPropertyUri(
                         AML_REST_CONNECT_EXTENSION_XML);
-        return names.get(0).toString();
+        return extensionXmls.get(0).toString();
     }
 
     public String getBaseJavaPackage(final DialectInstance dialectInstance) {
-        final List<Object> names = dialectInstance.encodes()
+        final List<Object> packages = dialectInstance.encodes()
                 .getScalarByPropertyUri(
                         AML_REST_CONNECT_BASE_JAVA_PACKAGE);
-        return names.get(0).toString();
+        return packages.get(0).toString();
     }
 }
