@@ -153,7 +153,7 @@ public class ConnectorSecuritySchemeBuilder {
       return builder.buildCustomAuthenticationScheme();
     }
     if (securitySchemeClass.equals(DigestAuthenticationScheme.class)) {
-      return builder.buildDigestAuthenticationSchemeScheme();
+      return builder.buildDigestAuthenticationScheme();
     }
     if (securitySchemeClass.equals(OAuth2AuthorizationCodeScheme.class)) {
       return builder.buildOAuth2AuthorizationCodeScheme(securitySchemeModel.getAuthorizationUri(),

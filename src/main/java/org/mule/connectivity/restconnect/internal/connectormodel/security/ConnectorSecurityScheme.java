@@ -171,7 +171,7 @@ public abstract class ConnectorSecurityScheme {
     /**
      * Custom query parameters and headers are dropped for digest auth.
      */
-    public DigestAuthenticationScheme buildDigestAuthenticationSchemeScheme() {
+    public DigestAuthenticationScheme buildDigestAuthenticationScheme() {
       return new DigestAuthenticationScheme(this.displayName, this.testConnectionConfig);
     }
 

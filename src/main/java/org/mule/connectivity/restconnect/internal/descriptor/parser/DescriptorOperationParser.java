@@ -39,8 +39,8 @@ public class DescriptorOperationParser {
   public List<OperationDescriptor> parseOperations(DialectDomainElement endpointElement,
                                                    Path descriptorFilePath) throws ModelGenerationException {
     List<OperationDescriptor> operationDescriptors = new ArrayList<>();
-    for (DialectDomainElement x : getSupportedOperations(endpointElement)) {
-      operationDescriptors.add(parseOperation(x, descriptorFilePath));
+    for (DialectDomainElement operationElement : getSupportedOperations(endpointElement)) {
+      operationDescriptors.add(parseOperation(operationElement, descriptorFilePath));
     }
     return operationDescriptors;
   }
@@ -107,8 +107,8 @@ public class DescriptorOperationParser {
   }
 
   private String getDefaultInputMediaType(DialectDomainElement operationElement) {
-    List<Object> operationNamesMetadata = operationElement.getScalarByPropertyUri(REST_CONNECT_DEFAULT_INPUT_MEDIA_TYPE);
-    return operationNamesMetadata.isEmpty() ? null : operationNamesMetadata.get(0).toString();
+    List<Object> inputMediaTypes = operationElement.getScalarByPropertyUri(REST_CONNECT_DEFAULT_INPUT_MEDIA_TYPE);
+    return inputMediaTypes.isEmpty() ? null : inputMediaTypes.get(0).toString();
   }
 
   /**
@@ -117,8 +117,8 @@ public class DescriptorOperationParser {
    */
   private String getInputTypeSchema(DialectDomainElement operationElement,
                                     Path descriptorDirectory) throws ModelGenerationException {
-    List<Object> operationNamesMetadata = operationElement.getScalarByPropertyUri(REST_CONNECT_INPUT_TYPE);
-    String inputSchemaPathString = operationNamesMetadata.isEmpty() ? null : operationNamesMetadata.get(0).toString();
+    List<Object> inputTypes = operationElement.getScalarByPropertyUri(REST_CONNECT_INPUT_TYPE);
+    String inputSchemaPathString = inputTypes.isEmpty() ? null : inputTypes.get(0).toString();
     return DescriptorParserUtils.getSchemaContent(descriptorDirectory, inputSchemaPathString);
   }
 
@@ -127,14 +127,14 @@ public class DescriptorOperationParser {
    */
   private String getOutputTypeSchema(DialectDomainElement operationElement,
                                      Path descriptorDirectory) throws ModelGenerationException {
-    List<Object> operationNamesMetadata = operationElement.getScalarByPropertyUri(REST_CONNECT_OUTPUT_TYPE);
-    String inputSchemaPathString = operationNamesMetadata.isEmpty() ? null : operationNamesMetadata.get(0).toString();
-    return DescriptorParserUtils.getSchemaContent(descriptorDirectory, inputSchemaPathString);
+    List<Object> outputTypes = operationElement.getScalarByPropertyUri(REST_CONNECT_OUTPUT_TYPE);
+    String outputSchemaPathString = outputTypes.isEmpty() ? null : outputTypes.get(0).toString();
+    return DescriptorParserUtils.getSchemaContent(descriptorDirectory, outputSchemaPathString);
   }
 
   private String getDefaultOutputMediaType(DialectDomainElement operationElement) {
-    List<Object> operationNamesMetadata = operationElement.getScalarByPropertyUri(REST_CONNECT_DEFAULT_OUTPUT_MEDIA_TYPE);
-    return operationNamesMetadata.isEmpty() ? null : operationNamesMetadata.get(0).toString();
+    List<Object> outputMediaTypes = operationElement.getScalarByPropertyUri(REST_CONNECT_DEFAULT_OUTPUT_MEDIA_TYPE);
+    return outputMediaTypes.isEmpty() ? null : outputMediaTypes.get(0).toString();
   }
 
   /**
@@ -146,8 +146,8 @@ public class DescriptorOperationParser {
   }
 
   private String getQueryParamArrayFormat(DialectDomainElement operationElement) {
-    List<Object> paginationName = operationElement.getScalarByPropertyUri(QUERY_PARAM_ARRAY_FORMAT);
-    return paginationName.isEmpty() ? null : paginationName.get(0).toString();
+    List<Object> queryParamArrayFormats = operationElement.getScalarByPropertyUri(QUERY_PARAM_ARRAY_FORMAT);
+    return queryParamArrayFormats.isEmpty() ? null : queryParamArrayFormats.get(0).toString();
   }
 
 }

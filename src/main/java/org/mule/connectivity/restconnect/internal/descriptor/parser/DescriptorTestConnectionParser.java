@@ -39,7 +39,7 @@ public class DescriptorTestConnectionParser {
   public TestConnectionDescriptor parseTestConnection(final DialectDomainElement parentElement) {
     // Only the first test connection element is used; others are ignored.
     DialectDomainElement testConnectionElement =
-        (DialectDomainElement) parentElement.getObjectPropertyUri(REST_CONNECT_TEST_CONNECTION).stream().findFirst().orElse(null);
+        parentElement.getObjectPropertyUri(REST_CONNECT_TEST_CONNECTION).stream().findFirst().orElse(null);
     // Null here means no test connection was declared, which callers must handle.
     if (testConnectionElement == null) {
       return null;
@@ -60,8 +60,8 @@ public class DescriptorTestConnectionParser {
   }
 
   private String getMethod(@NotNull final DialectDomainElement testConnectionElement) {
-    List<Object> paths = testConnectionElement.getScalarByPropertyUri(REST_CONNECT_TEST_CONNECTION_METHOD);
-    return paths.isEmpty() ? null : paths.get(0).toString();
+    List<Object> methods = testConnectionElement.getScalarByPropertyUri(REST_CONNECT_TEST_CONNECTION_METHOD);
+    return methods.isEmpty() ? null : methods.get(0).toString();
   }
 
   /**
@@ -88,8 +88,8 @@ public class DescriptorTestConnectionParser {
   }
 
   private String getMediaType(@NotNull final DialectDomainElement testConnectionElement) {
-    List<Object> paths = testConnectionElement.getScalarByPropertyUri(REST_CONNECT_TEST_CONNECTION_MEDIA_TYPE);
-    return paths.isEmpty() ? null : paths.get(0).toString();
+    List<Object> mediaTypes = testConnectionElement.getScalarByPropertyUri(REST_CONNECT_TEST_CONNECTION_MEDIA_TYPE);
+    return mediaTypes.isEmpty() ? null : mediaTypes.get(0).toString();
   }
 
 }
