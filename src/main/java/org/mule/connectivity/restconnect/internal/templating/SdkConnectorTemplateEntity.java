@@ -41,7 +41,7 @@ public class SdkConnectorTemplateEntity extends TemplateEntity {
     this.sdkPom = new SdkPom(projectDir, connectorModel);
     this.descriptorPath = descriptorPath;
     this.sdkGitIgnore = new SdkGitIgnore(projectDir);
-    this.sdkTestLog4j = new SdkTestLog4j((projectDir));
+    this.sdkTestLog4j = new SdkTestLog4j(projectDir);
   }
 
   @Override

@@ -409,7 +409,7 @@ public abstract class AbstractSdkOperation extends JavaTemplateEntity {
 
     // The alternative base URI is used only when the model defines multiple base URIs. It is then
     // baked in as a string literal instead of coming from the connection.
-    if (StringUtils.isNotBlank((operation.getAlternativeBaseUri()))
+    if (StringUtils.isNotBlank(operation.getAlternativeBaseUri())
         && connectorModel.getBaseUri().isMultipleBaseUri()) {
       String multipleBaseUri = connectorModel.getBaseUri().getMultipleBaseUriOrDefault(operation.getAlternativeBaseUri());
       baseUriString = "\"" + multipleBaseUri + "\"";

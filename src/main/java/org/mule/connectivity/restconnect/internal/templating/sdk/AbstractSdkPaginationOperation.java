@@ -158,8 +158,8 @@ public abstract class AbstractSdkPaginationOperation extends AbstractSdkOperatio
   }
 
   /**
-   * No connection, callback or media type parameter is generated, because the connection arrives
-   * through the request factory and the response type is resolved from config.
+   * No connection or callback parameter, and no media type annotation, is generated, because the
+   * connection arrives through the request factory and the response type is resolved from config.
    */
   @Override
   protected boolean requiresConnectionParameter() {

@@ -82,8 +82,8 @@ public abstract class SdkAbstractStaticMetadataResolver extends JavaTemplateEnti
   protected abstract String getClassNameSuffix();
 
   private String buildClassName(ConnectorOperation operation, String partName) {
-    // For example an operation named get-user with part body and suffix "OutputTypeResolver" gives
-    // GetUserBodyOutputTypeResolver; a blank part adds nothing, so distinct parts keep class names
+    // For example an operation named get-user with part body and suffix "InputMetadataResolver"
+    // gives GetUserBodyInputMetadataResolver; a blank part adds nothing, so distinct parts keep class names
     // apart.
     return JavaUtils.getJavaUpperCamelNameFromXml(operation.getInternalName())
         + (StringUtils.isNotBlank(partName)
@@ -143,28 +143,28 @@ public abstract class SdkAbstractStaticMetadataResolver extends JavaTemplateEnti
             MetadataFormat.class,
             typeDefinition.getMediaType().getType() + "/" + typeDefinition.getMediaType().getSubtype())
         .build();
-    MethodSpec createConnectionMethod = MethodSpec
+    MethodSpec getFormatMethod = MethodSpec
         .methodBuilder(GET_FORMAT_METHOD_NAME)
         .returns(TypeName.get(MetadataFormat.class))
         .addModifiers(Modifier.PUBLIC)
         .addAnnotation(Override.class)
         .addCode(methodBody)
         .build();
-    typeResolverClassBuilder.addMethod(createConnectionMethod);
+    typeResolverClassBuilder.addMethod(getFormatMethod);
   }
 
   private void addGetSchemaPathMethod(TypeSpec.Builder typeResolverClassBuilder) {
     CodeBlock methodBody = CodeBlock.builder()
         .addStatement("return $S", schemaPath)
         .build();
-    MethodSpec createConnectionMethod = MethodSpec
+    MethodSpec getSchemaPathMethod = MethodSpec
         .methodBuilder(GET_SCHEMA_PATH_METHOD_NAME)
         .returns(TypeName.get(String.class))
         .addModifiers(Modifier.PUBLIC)
         .addAnnotation(Override.class)
         .addCode(methodBody)
         .build();
-    typeResolverClassBuilder.addMethod(createConnectionMethod);
+    typeResolverClassBuilder.addMethod(getSchemaPathMethod);
   }
 
   private void addGetCategoryNameMethod(TypeSpec.Builder typeResolverClassBuilder) {
@@ -186,7 +186,7 @@ public abstract class SdkAbstractStaticMetadataResolver extends JavaTemplateEnti
         .addStatement("return $S", getQName())
         .build();
 
-    MethodSpec getCategoryNameMethod = MethodSpec
+    MethodSpec getQNameMethod = MethodSpec
         .methodBuilder(GET_QNAME_METHOD_NAME)
         .returns(TypeName.get(String.class))
         .addModifiers(Modifier.PUBLIC)
@@ -194,7 +194,7 @@ public abstract class SdkAbstractStaticMetadataResolver extends JavaTemplateEnti
         .addCode(methodBody)
         .build();
 
-    typeResolverClassBuilder.addMethod(getCategoryNameMethod);
+    typeResolverClassBuilder.addMethod(getQNameMethod);
   }
 
   protected boolean requiresCategoryNameMethod() {

@@ -99,10 +99,9 @@ public class SdkConfig extends JavaTemplateEntity {
     }
     codeBlock.add("}");
 
-    AnnotationSpec.Builder operationsAnnotationBuilder = AnnotationSpec.builder(Operations.class)
-        .addMember("value", codeBlock.build());
-
-    return operationsAnnotationBuilder.build();
+    return AnnotationSpec.builder(Operations.class)
+        .addMember("value", codeBlock.build())
+        .build();
   }
 
   private AnnotationSpec getConnectionProvidersAnnotation() {
@@ -117,15 +116,12 @@ public class SdkConfig extends JavaTemplateEntity {
     }
     codeBlock.add("}");
 
-    AnnotationSpec.Builder connectionProvidersAnnotationBuilder = AnnotationSpec.builder(ConnectionProviders.class)
-        .addMember("value", codeBlock.build());
-
-    return connectionProvidersAnnotationBuilder.build();
+    return AnnotationSpec.builder(ConnectionProviders.class)
+        .addMember("value", codeBlock.build())
+        .build();
   }
 
   private AnnotationSpec getConfigurationAnnotation() {
-    AnnotationSpec.Builder extensionAnnotationBuilder = AnnotationSpec.builder(Configuration.class);
-
-    return extensionAnnotationBuilder.build();
+    return AnnotationSpec.builder(Configuration.class).build();
   }
 }

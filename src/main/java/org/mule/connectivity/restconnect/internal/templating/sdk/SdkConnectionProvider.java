@@ -123,8 +123,8 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
     // The client credentials grant of a scheme that has the authorization code grant too gets a
     // name of its own, so that each grant keeps its provider.
     boolean bothGrants = securityScheme instanceof OAuth2ClientCredentialsScheme && connectorModel.getOperations()
-        .stream().flatMap(x -> x.getSecuritySchemes().stream()).anyMatch(x -> x instanceof OAuth2AuthorizationCodeScheme
-            && x.getDisplayName().equals(securityScheme.getDisplayName()));
+        .stream().flatMap(operation -> operation.getSecuritySchemes().stream()).anyMatch(scheme -> scheme instanceof OAuth2AuthorizationCodeScheme
+            && scheme.getDisplayName().equals(securityScheme.getDisplayName()));
     return XmlUtils.getXmlName(securityScheme.getDisplayName() + (bothGrants ? " client credentials" : ""));
   }
 
@@ -264,17 +264,17 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
           .addStatement(
               "$L = new $T.StringMultiMap()", parametersParameterName, MultiMap.class)
           .endControlFlow();
-      for (SdkParameter header : parameters) {
-        // Blank values are skipped, so an unset optional parameter never sends an empty header or
+      for (SdkParameter parameter : parameters) {
+        // Blank values are skipped, so an unset optional parameter never sends an empty parameter or
         // query parameter. Each value is put under its external name, not the Java field name.
         methodBody
             .beginControlFlow(
-                "if($T.isNotBlank($L))", RestConnectUtils.class, header.getStringValueGetter())
+                "if($T.isNotBlank($L))", RestConnectUtils.class, parameter.getStringValueGetter())
             .addStatement(
                 "$L.put($S, $L)",
                 parametersParameterName,
-                header.getExternalName(),
-                header.getStringValueGetter())
+                parameter.getExternalName(),
+                parameter.getStringValueGetter())
             .endControlFlow();
       }
     }
@@ -492,7 +492,7 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
    * initializer and is not configurable.
    */
   private FieldSpec generateBaseUriField() {
-    FieldSpec.Builder baseUriFieldSpec = FieldSpec.builder(String.class, "baseUri", Modifier.PRIVATE)
+    FieldSpec.Builder baseUriFieldBuilder = FieldSpec.builder(String.class, "baseUri", Modifier.PRIVATE)
         .addAnnotation(
             AnnotationSpec.builder(DisplayName.class).addMember("value", "$S", "Base Uri").build())
         .addAnnotation(
@@ -502,14 +502,14 @@ public class SdkConnectionProvider extends JavaTemplateEntity {
         .addJavadoc(CodeBlock.builder().add(JAVA_DOC_BASE_URI).build());
 
     if (connectorModel.getBaseUri().isParameterizedBaseUri()) {
-      baseUriFieldSpec
+      baseUriFieldBuilder
           .addAnnotation(org.mule.runtime.extension.api.annotation.param.Parameter.class)
           .addAnnotation(buildBaseUriOptionalAnnotation(connectorModel.getBaseUri()));
     } else {
-      baseUriFieldSpec.initializer("$S", connectorModel.getBaseUri().getUri());
+      baseUriFieldBuilder.initializer("$S", connectorModel.getBaseUri().getUri());
     }
 
-    return baseUriFieldSpec.build();
+    return baseUriFieldBuilder.build();
   }
 
   private AnnotationSpec buildBaseUriOptionalAnnotation(BaseUri baseUri) {

@@ -108,17 +108,15 @@ public class SdkConnector extends JavaTemplateEntity {
   }
 
   private AnnotationSpec getLicenseAnnotation() {
-    AnnotationSpec.Builder connectorAnnotationBuilder =
-        AnnotationSpec.builder(RequiresEnterpriseLicense.class)
-            .addMember("allowEvaluationLicense", "$L", true);
-    return connectorAnnotationBuilder.build();
+    return AnnotationSpec.builder(RequiresEnterpriseLicense.class)
+        .addMember("allowEvaluationLicense", "$L", true)
+        .build();
   }
 
   private AnnotationSpec getXmlAnnotation() {
-    AnnotationSpec.Builder connectorAnnotationBuilder =
-        AnnotationSpec.builder(Xml.class)
-            .addMember("prefix", "$S", connectorModel.getExtensionXml());
-    return connectorAnnotationBuilder.build();
+    return AnnotationSpec.builder(Xml.class)
+        .addMember("prefix", "$S", connectorModel.getExtensionXml())
+        .build();
   }
 
   private AnnotationSpec getConfigurationsAnnotation() {
@@ -135,10 +133,9 @@ public class SdkConnector extends JavaTemplateEntity {
     }
     codeBlock.add("}");
 
-    AnnotationSpec.Builder configurationsAnnotationBuilder =
-        AnnotationSpec.builder(Configurations.class)
-            .addMember("value", codeBlock.build());
-    return configurationsAnnotationBuilder.build();
+    return AnnotationSpec.builder(Configurations.class)
+        .addMember("value", codeBlock.build())
+        .build();
   }
 
   /**

@@ -161,12 +161,12 @@ public class SdkMultipartOperation extends SdkOperation {
     // parameter, and each gets a matching @param line.
     for (SdkMultipartPart sdkPart : sdkParts) {
       methodBuilder.addParameter(sdkPart.getPartContent().generateContentParameter());
-      javaDoc.add("@param $L $L\n",
+      javaDoc.add(PARAM_DOC_NAME_DESCRIPTION,
                   sdkPart.getPartContent().getContentParameterJavaName(),
                   "The content of the '" + sdkPart.getPartParameter().getDisplayName() + "' part.");
       if (sdkPart.getPartFilename() != null) {
         methodBuilder.addParameter(sdkPart.getPartFilename().generateParameterParameter().build());
-        javaDoc.add("@param $L $L\n",
+        javaDoc.add(PARAM_DOC_NAME_DESCRIPTION,
                     sdkPart.getPartFilename().getJavaName(),
                     "The filename of the '" + sdkPart.getPartParameter().getDisplayName()
                         + "' part (just the name, do not include path).");

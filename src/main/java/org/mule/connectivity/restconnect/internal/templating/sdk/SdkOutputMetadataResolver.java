@@ -62,7 +62,7 @@ public class SdkOutputMetadataResolver extends SdkAbstractStaticMetadataResolver
     if (typeDefinition instanceof PrimitiveTypeDefinition) {
       return getPrimitiveMetadataResolverClass((PrimitiveTypeDefinition) typeDefinition);
     } else if (typeSchema instanceof XmlTypeSchema) {
-      qName = ((XmlTypeSchema) typeDefinition.getTypeSchema()).getElementName();
+      qName = ((XmlTypeSchema) typeSchema).getElementName();
       return XmlOutputMetadataResolver.class;
     } else if (typeSchema instanceof JsonTypeSchema
         || typeDefinition.getMediaType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {

@@ -192,18 +192,18 @@ public class SdkParameter extends JavaTemplateEntity {
     // Try building parameter name based.
     String parameterNameBasedEnumName = StringUtils.capitalize(sdkParameter.getJavaName()) + "Enum";
     // The second parameter to want the same name, but with different values, gets its parent's
-    // Java name as a prefix; for example, "status" under "getOrders" becomes
-    // "getOrdersStatusEnum".
+    // Java name as a prefix; for example, "status" in "GetOrdersOperation" becomes
+    // "GetOrdersOperationStatusEnum".
     if (!enumValuesName.containsValue(parameterNameBasedEnumName)) {
       enumValuesName.put(sdkParameter.typeDefinition.getEnumValues(), parameterNameBasedEnumName);
       return parameterNameBasedEnumName;
     }
 
-    // Build name based on operation name and the parameter name.
-    String operationNameBasedEnumName = parentJavaName + parameterNameBasedEnumName;
+    // Build name based on the parent class name and the parameter name.
+    String parentNameBasedEnumName = parentJavaName + parameterNameBasedEnumName;
     // The prefixed name is not checked against the map, so a clash there is not detected.
-    enumValuesName.put(sdkParameter.typeDefinition.getEnumValues(), operationNameBasedEnumName);
-    return operationNameBasedEnumName;
+    enumValuesName.put(sdkParameter.typeDefinition.getEnumValues(), parentNameBasedEnumName);
+    return parentNameBasedEnumName;
   }
 
   public ParameterSpec.Builder generateParameterParameter() {
