@@ -15,7 +15,7 @@ public abstract class APITypeModel {
 
   protected Class<? extends TypeDefinition> typeDefinitionClass;
   protected MediaType mediaType;
-  protected APITypeSchemaModel APITypeSchemaModel;
+  protected APITypeSchemaModel apiTypeSchemaModel;
   protected APIPrimitiveTypeModel primitiveTypeModel;
   protected String example;
   protected List<String> enumValues;
@@ -45,7 +45,7 @@ public abstract class APITypeModel {
   }
 
   public APITypeSchemaModel getAPITypeSchemaModel() {
-    return APITypeSchemaModel;
+    return apiTypeSchemaModel;
   }
 
   public APIPrimitiveTypeModel getPrimitiveTypeModel() {

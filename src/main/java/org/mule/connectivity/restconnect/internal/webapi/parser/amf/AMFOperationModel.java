@@ -117,9 +117,9 @@ public class AMFOperationModel extends APIOperationModel {
           // Any status code starting with "2" counts as success, and the payloads of all such
           // responses are collected.
           if (response.statusCode().value().startsWith("2")) {
-            models.addAll(buildAMFTypeModel(response));
+            models.addAll(buildResponseMetadataModels(response));
           } else if (response.statusCode().value().startsWith("default")) {
-            defaultModel.addAll(buildAMFTypeModel(response));
+            defaultModel.addAll(buildResponseMetadataModels(response));
           }
         }
       }
@@ -131,7 +131,7 @@ public class AMFOperationModel extends APIOperationModel {
     return models;
   }
 
-  private List<APITypeModel> buildAMFTypeModel(Response response) {
+  private List<APITypeModel> buildResponseMetadataModels(Response response) {
     // Response payloads fall back to the operation's contentType, and request payloads to accepts.
     return buildIOMetadataModels(response.payloads(), operation.contentType());
   }
@@ -193,17 +193,15 @@ public class AMFOperationModel extends APIOperationModel {
     List<APIParameterModel> list = new LinkedList<>();
 
     if (operation.request() != null) {
-      for (Parameter x : operation.request().uriParameters()) {
-        AMFParameterModel parameterModel = new AMFParameterModel(x, ParameterType.URI, false);
-        list.add(parameterModel);
+      for (Parameter parameter : operation.request().uriParameters()) {
+        list.add(new AMFParameterModel(parameter, ParameterType.URI, false));
       }
     }
 
     // Endpoint-level URI parameters are appended after the request-level ones, so both appear and
     // duplicates are not removed.
-    for (Parameter x : endPoint.parameters()) {
-      AMFParameterModel parameterModel = new AMFParameterModel(x, ParameterType.URI, false);
-      list.add(parameterModel);
+    for (Parameter parameter : endPoint.parameters()) {
+      list.add(new AMFParameterModel(parameter, ParameterType.URI, false));
     }
     return list;
   }
@@ -211,9 +209,8 @@ public class AMFOperationModel extends APIOperationModel {
   private List<APIParameterModel> buildQueryParamsModel() {
     List<APIParameterModel> list = new ArrayList<>();
     if (operation.request() != null) {
-      for (Parameter x : operation.request().queryParameters()) {
-        AMFParameterModel parameterModel = new AMFParameterModel(x, ParameterType.QUERY, false);
-        list.add(parameterModel);
+      for (Parameter parameter : operation.request().queryParameters()) {
+        list.add(new AMFParameterModel(parameter, ParameterType.QUERY, false));
       }
     }
     return list;
@@ -222,9 +219,8 @@ public class AMFOperationModel extends APIOperationModel {
   private List<APIParameterModel> buildHeadersModel() {
     List<APIParameterModel> list = new ArrayList<>();
     if (operation.request() != null) {
-      for (Parameter x : operation.request().headers()) {
-        AMFParameterModel parameterModel = new AMFParameterModel(x, ParameterType.HEADER, false);
-        list.add(parameterModel);
+      for (Parameter parameter : operation.request().headers()) {
+        list.add(new AMFParameterModel(parameter, ParameterType.HEADER, false));
       }
     }
     return list;

@@ -54,11 +54,11 @@ public class AMFParameterModel extends APIParameterModel {
    * Used for synthetic parameters that have only a name and a primitive type; description, default
    * and required stay unset.
    */
-  public AMFParameterModel(String name, ParameterType parameterType, AMFPrimitiveTypeModel amfPrimitiveTypeParser) {
+  public AMFParameterModel(String name, ParameterType parameterType, AMFPrimitiveTypeModel primitiveTypeModel) {
     this.externalName = name;
     this.displayName = externalName;
     this.parameterType = parameterType;
-    this.typeModel = new AMFTypeModel(amfPrimitiveTypeParser);
+    this.typeModel = new AMFTypeModel(primitiveTypeModel);
   }
 
   private String buildDefaultValue(Parameter parameter) {

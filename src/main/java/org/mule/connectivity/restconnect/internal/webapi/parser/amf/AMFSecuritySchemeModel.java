@@ -127,9 +127,8 @@ public class AMFSecuritySchemeModel extends APISecuritySchemeModel {
     private List<APIParameterModel> buildCustomQueryParamsModel() {
         final List<APIParameterModel> list = new ArrayList<>();
 
-        for (Parameter x : this.securityScheme.queryParameters()) {
-            AMFParameterModel parameterModel = new AMFParameterModel(x, QUERY, false);
-            list.add(parameterModel);
+        for (Parameter parameter : this.securityScheme.queryParameters()) {
+            list.add(new AMFParameterModel(parameter, QUERY, false));
         }
 
         // The API key parameter goes after the declared query parameters, and only when its
@@ -145,9 +144,8 @@ public class AMFSecuritySchemeModel extends APISecuritySchemeModel {
     private List<APIParameterModel> buildCustomHeadersModel() {
         final List<APIParameterModel> list = new ArrayList<>();
 
-        for (Parameter x : this.securityScheme.headers()) {
-            AMFParameterModel parameterModel = new AMFParameterModel(x, HEADER, false);
-            list.add(parameterModel);
+        for (Parameter parameter : this.securityScheme.headers()) {
+            list.add(new AMFParameterModel(parameter, HEADER, false));
         }
 
         // Same as for query parameters: the key is added only when its location is header.
@@ -161,15 +159,15 @@ public class AMFSecuritySchemeModel extends APISecuritySchemeModel {
 
     /**
      * Returns null when the settings are not API key settings or the location does not match
-     * "from". The match ignores case, so "Header" matches "header". A blank key name becomes
+     * "location". The match ignores case, so "Header" matches "header". A blank key name becomes
      * "api-key".
      */
-    private AMFParameterModel getApiKeyParameter(String from) {
+    private AMFParameterModel getApiKeyParameter(String location) {
         if (this.securityScheme.settings() instanceof ApiKeySettings) {
             final String in = ((ApiKeySettings) this.securityScheme.settings()).in().value();
             String name = ((ApiKeySettings) this.securityScheme.settings()).name().value();
             name = StringUtils.isNotBlank(name) ? name : "api-key";
-            if (in.equalsIgnoreCase(from)) {
+            if (in.equalsIgnoreCase(location)) {
                 return new AMFParameterModel(name, ParameterType.SECURITY, new AMFPrimitiveTypeModel(PrimitiveTypeDefinition.PrimitiveType.STRING));
             }
         }

@@ -53,7 +53,7 @@ public class AMFTypeModel extends APITypeModel {
         // The media type must be resolved before the schema model and the type definition class,
         // both of which take it.
         this.mediaType = getMediaTypeForStringOrNull(mediaType);
-        this.APITypeSchemaModel = new AMFTypeSchemaModel(anyShape, this.mediaType);
+        this.apiTypeSchemaModel = new AMFTypeSchemaModel(anyShape, this.mediaType);
         this.typeDefinitionClass = buildTypeDefinitionClass(this.mediaType);
     }
 
@@ -67,7 +67,8 @@ public class AMFTypeModel extends APITypeModel {
         if (shape instanceof ScalarShape || shape instanceof FileShape) {
             this.primitiveTypeModel = new AMFPrimitiveTypeModel(shape);
             return PrimitiveTypeDefinition.class;
-        } else if (MediaType.MULTIPART_FORM_DATA_TYPE.equals(mediaType) && shape instanceof NodeShape && !((NodeShape) shape).properties().isEmpty()) {            return MultipartTypeDefinition.class;
+        } else if (MediaType.MULTIPART_FORM_DATA_TYPE.equals(mediaType) && shape instanceof NodeShape && !((NodeShape) shape).properties().isEmpty()) {
+            return MultipartTypeDefinition.class;
         } else if (shape instanceof NodeShape || shape instanceof SchemaShape) {
             return ObjectTypeDefinition.class;
         } else if (shape instanceof UnionShape) {
@@ -99,8 +100,8 @@ public class AMFTypeModel extends APITypeModel {
         // One PART parameter per node property, only for multipart types.
         if (MultipartTypeDefinition.class.equals(typeDefinitionClass)) {
             final List<APIParameterModel> parts = new ArrayList<>();
-            for (PropertyShape s :  ((NodeShape) shape).properties()) {
-                parts.add(new AMFParameterModel(s, PART));
+            for (PropertyShape property : ((NodeShape) shape).properties()) {
+                parts.add(new AMFParameterModel(property, PART));
             }
             return parts;
         } else {
@@ -117,7 +118,7 @@ public class AMFTypeModel extends APITypeModel {
             if (innerShape instanceof AnyShape) {
                 return new AMFTypeModel((AnyShape) innerShape, null);
             } else {
-                // Items that are not AnyShape (e.g. arrays of arrays) fall back to a string item type.
+                // Items that are not an AnyShape (including absent items) fall back to a string item type.
                 return new AMFTypeModel(new AMFPrimitiveTypeModel(PrimitiveTypeDefinition.PrimitiveType.STRING));
             }
         }
@@ -128,11 +129,10 @@ public class AMFTypeModel extends APITypeModel {
     public List<APITypeModel> getUnionTypes() {
         if (shape instanceof UnionShape) {
             final List<APITypeModel> list = new ArrayList<>();
-            for (Shape x : ((UnionShape) shape).anyOf()) {
+            for (Shape member : ((UnionShape) shape).anyOf()) {
                 // Each union member is assumed to be an AnyShape, otherwise the cast throws.
                 // Members are built without a media type.
-                final AMFTypeModel amfTypeParser = new AMFTypeModel((AnyShape) x, null);
-                list.add(amfTypeParser);
+                list.add(new AMFTypeModel((AnyShape) member, null));
             }
             return list;
         } else {
@@ -140,9 +140,9 @@ public class AMFTypeModel extends APITypeModel {
         }
     }
 
-    private String getEnumValue(DataNode x) {
-        if (x instanceof ScalarNode) {
-            return ((ScalarNode) x).value().value();
+    private String getEnumValue(DataNode node) {
+        if (node instanceof ScalarNode) {
+            return ((ScalarNode) node).value().value();
         } else {
             throw new IllegalArgumentException("Enum type not supported");
         }

@@ -37,7 +37,7 @@ public class RPTypeModel extends APITypeModel {
     // Null, not an empty list, when no enum values exist.
     this.enumValues = type.enumValues != null && !type.enumValues.isEmpty() ? type.enumValues : null;
     this.mediaType = getMediaTypeForStringOrNull(mediaType);
-    this.APITypeSchemaModel = new RPTypeSchemaModel(type, this.mediaType);
+    this.apiTypeSchemaModel = new RPTypeSchemaModel(type, this.mediaType);
     this.typeDefinitionClass = buildTypeDefinitionClass(this.mediaType);
   }
 
