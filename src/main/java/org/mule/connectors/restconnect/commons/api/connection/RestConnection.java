@@ -22,7 +22,7 @@ public interface RestConnection {
    */
   CompletableFuture<Result<InputStream, HttpResponseAttributes>> request(RestRequestBuilder restRequestBuilder,
                                                                          int responseTimeout,
-                                                                         MediaType outputMimeType,
+                                                                         MediaType defaultResponseMediaType,
                                                                          StreamingHelper streamingHelper);
 
   /**
@@ -30,10 +30,10 @@ public interface RestConnection {
    */
   CompletableFuture<Result<String, HttpResponseAttributes>> bodylessRequest(RestRequestBuilder restRequestBuilder,
                                                                             int responseTimeout,
-                                                                            MediaType outputMimeType,
+                                                                            MediaType defaultResponseMediaType,
                                                                             StreamingHelper streamingHelper);
 
-  ConnectionValidationResult validate(ConnectionValidationSettings validation, int responseTimeout);
+  ConnectionValidationResult validate(ConnectionValidationSettings settings, int responseTimeout);
 
   String getBaseUri();
 

@@ -101,14 +101,14 @@ public final class RestConnectUtils {
     return new TypedValue<>(value, DataType.builder().mediaType(mediaType).charset(encoding).build());
   }
 
-  public static boolean containsIgnoreCase(String value, String predicate) {
-    if (value == null || predicate == null) {
+  public static boolean containsIgnoreCase(String value, String searchStr) {
+    if (value == null || searchStr == null) {
       return false;
     }
 
     // Both strings are lowercased with the default locale. A null on either side counts as no
     // match.
-    return value.toLowerCase().contains(predicate.toLowerCase());
+    return value.toLowerCase().contains(searchStr.toLowerCase());
   }
 
   /**
@@ -165,12 +165,12 @@ public final class RestConnectUtils {
     URL schemaURL = classLoader.getResource(schemaPath);
     SchemaCollector schemaCollector = SchemaCollector.getInstance()
         .addSchema(schemaURL.toString(), new ByteArrayInputStream(schemaContent.getBytes()));
-    Optional<MetadataType> metadataType = new XmlTypeLoader(schemaCollector).load(qName);
-    if (!metadataType.isPresent()) {
+    Optional<MetadataType> optionalMetadataType = new XmlTypeLoader(schemaCollector).load(qName);
+    if (!optionalMetadataType.isPresent()) {
       throw new RuntimeException("Could not load XML Schema " + schemaPath + " QName:" + qName);
     }
 
-    return metadataType.get();
+    return optionalMetadataType.get();
   }
 
   public static MetadataType loadJsonSchema(ClassLoader classLoader, String schemaPath, MetadataFormat metadataFormat) {

@@ -81,8 +81,8 @@ public class ConnectionValidationSettings {
          * Replaces the default set rather than adding to it, and duplicates collapse. With no
          * arguments the set is empty, and every response then fails the status check.
          */
-        public Builder validStatusCodes(Integer... statusCode) {
-            this.validStatusCodes = new HashSet<>(Arrays.asList(statusCode));
+        public Builder validStatusCodes(Integer... statusCodes) {
+            this.validStatusCodes = new HashSet<>(Arrays.asList(statusCodes));
             return this;
         }
 

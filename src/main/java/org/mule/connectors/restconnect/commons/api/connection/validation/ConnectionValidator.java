@@ -48,8 +48,8 @@ public final class ConnectionValidator {
         // Built once, and building it consumes and closes the response stream, so every expression
         // sees the same string payload.
         BindingContext context = buildValidationResponseContext(response, responseMediaType);
-        for (TestConnectionValidation expression : testConnectionValidations) {
-            ConnectionValidationResult validationResult = validateExpression(context, expressionLanguage, expression);
+        for (TestConnectionValidation validation : testConnectionValidations) {
+            ConnectionValidationResult validationResult = validateExpression(context, expressionLanguage, validation);
             if (!validationResult.isValid())
                 return validationResult;
         }

@@ -20,7 +20,7 @@ public abstract class SchemaInputMetadataResolver implements InputTypeResolver<O
     protected abstract MetadataType loadSchema(String schemaPath);
 
     @Override
-    public MetadataType getInputMetadata(MetadataContext metadataContext, Object keyLess) {
+    public MetadataType getInputMetadata(MetadataContext metadataContext, Object key) {
         return loadSchema(getSchemaPath());
     }
 
