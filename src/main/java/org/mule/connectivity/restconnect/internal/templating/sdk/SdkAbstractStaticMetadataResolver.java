@@ -83,8 +83,8 @@ public abstract class SdkAbstractStaticMetadataResolver extends JavaTemplateEnti
 
   private String buildClassName(ConnectorOperation operation, String partName) {
     // For example an operation named get-user with part body and suffix "InputMetadataResolver"
-    // gives GetUserBodyInputMetadataResolver; a blank part adds nothing, so distinct parts keep class names
-    // apart.
+    // gives GetUserBodyInputMetadataResolver; a blank part adds nothing, so distinct parts keep
+    // class names apart.
     return JavaUtils.getJavaUpperCamelNameFromXml(operation.getInternalName())
         + (StringUtils.isNotBlank(partName)
             ? JavaUtils.getJavaUpperCamelNameFromXml(XmlUtils.getXmlName(partName)) : "")
